@@ -1,0 +1,20 @@
+package com.ixlera.sdk.client;
+
+import com.ixlera.sdk.core.net.SuccessListener;
+
+/**
+ * On success, clears the stored session, then requests push registration.
+ */
+class PushRegisterCallbackAlt implements SuccessListener {
+    final ClientImpl owner;
+
+    PushRegisterCallbackAlt(ClientImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess() {
+        owner.store.clearSession();
+        owner.notifyClientReady();
+    }
+}

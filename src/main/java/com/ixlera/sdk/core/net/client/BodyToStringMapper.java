@@ -1,0 +1,21 @@
+package com.ixlera.sdk.core.net.client;
+
+import io.reactivex.functions.Function;
+
+import okhttp3.ResponseBody;
+
+class BodyToStringMapper implements Function<ResponseBody, String> {
+
+    final ClientStateStep step;
+
+    BodyToStringMapper(ClientStateStep step) {
+        this.step = step;
+    }
+
+    @Override
+    public String apply(ResponseBody responseBody) throws Exception {
+        // string() reads the whole body into memory and closes it. A read failure becomes a stream
+        // error.
+        return responseBody.string();
+    }
+}

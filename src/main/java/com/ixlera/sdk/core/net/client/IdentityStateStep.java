@@ -1,0 +1,23 @@
+package com.ixlera.sdk.core.net.client;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+/**
+ * First stage of authenticateClient. It reads the session body and records it as the state's
+ * session id.
+ */
+class IdentityStateStep implements Function<ClientState, ObservableSource<? extends ClientState>> {
+
+    final ClientNetworkService networkService;
+
+    IdentityStateStep(ClientNetworkService clientNetworkService) {
+        this.networkService = clientNetworkService;
+    }
+
+    @Override
+    public ObservableSource<? extends ClientState> apply(ClientState clientState) throws Exception {
+        return networkService.service.getSessionBody().map(new IdentityBodyMapper(this))
+                .map(new IdentitySessionMapper(this, clientState));
+    }
+}

@@ -1,0 +1,66 @@
+package com.ixlera.sdk.event.store.sqlite.mapping;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.google.gson.Gson;
+import com.ixlera.sdk.event.Event;
+import com.ixlera.sdk.event.store.sqlite.StoredEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class EventMapper {
+
+    /**
+     * Only Type, Label, Action, Params and Client are written; Time and _id are left to the
+     * database.
+     */
+    public static ContentValues toContentValues(Event event, Gson gson) {
+        ContentValues values = new ContentValues();
+        values.put("Type", event.getType());
+        values.put("Label", event.getLabel());
+        values.put("Action", event.getAction());
+        // A null map serializes as the JSON text "null", which parses back to null when read.
+        values.put("Params", gson.toJson(event.getParams()));
+        values.put("Client", gson.toJson(event.getClientParams()));
+        return values;
+    }
+
+    /**
+     * Builds the copy exactly as fromCursor rebuilds rows, through JSON and RestoredEvent, so
+     * equality checks compare like with like.
+     */
+    public static Event toEvent(Gson gson, Event e) {
+        String eventDataJson = gson.toJson(e.getParams());
+        String data = gson.toJson(e.getClientParams());
+        HashMap<String, Object> eventData = gson.fromJson(eventDataJson, new EventParamsType().getType());
+        HashMap<String, Object> clientData =  gson.fromJson(data, new EventClientParamsType().getType());
+        return new RestoredEvent(e.getType(), e.getAction(), e.getLabel(), eventData, clientData);
+    }
+
+    /**
+     * Always closes the cursor, even if parsing a row throws; callers must not use it afterwards.
+     */
+    public static List<StoredEvent> fromCursor(Cursor cursor, Gson gson) {
+        List<StoredEvent> events = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                long rowId = cursor.getInt(cursor.getColumnIndex("_id"));
+                String type = cursor.getString(cursor.getColumnIndex("Type"));
+                String label = cursor.getString(cursor.getColumnIndex("Label"));
+                String action = cursor.getString(cursor.getColumnIndex("Action"));
+                String eventDataJson = cursor.getString(cursor.getColumnIndex("Params"));
+                String clientDataJson = cursor.getString(cursor.getColumnIndex("Client"));
+                HashMap<String, Object> eventData = gson.fromJson(eventDataJson, new StoredParamsType().getType());
+                HashMap<String, Object> clientData = gson.fromJson(clientDataJson, new StoredClientParamsType().getType());
+                Event event = new RestoredEvent(type, action, label, eventData, clientData);
+                events.add(new StoredEvent(rowId, event));
+            }
+        } finally {
+            cursor.close();
+        }
+        return events;
+    }
+}
