@@ -1,0 +1,6 @@
+// Stand-in for Urban Airship (a push service, not reachable here): a listener for received pushes.
+// No push reaches this device, so it has nothing to be told.
+package com.urbanairship.push;
+
+public interface PushListener {
+}
