@@ -94,4 +94,25 @@ public class URLS {
      * Ends in "purchaseId=", so the purchase id is appended as that parameter's value.
      */
     public static String GENERETED_QRCODE="https://www.dealsapp.example/barcode/generateQRCode?purchaseId=";
+
+    /**
+     * When the JVM property dealsapp.api is set (e.g. http://127.0.0.1:PORT), it takes the place of
+     * the app's hosts in every URL above.
+     */
+    static {
+        String api = System.getProperty("dealsapp.api");
+        if (api != null) {
+            for (java.lang.reflect.Field field : URLS.class.getFields()) {
+                try {
+                    if (field.get(null) instanceof String) {
+                        field.set(null, ((String) field.get(null)).replace("https://api-app.dealsapp.example", api)
+                                .replace("https://www.dealsapp.example", api)
+                                .replace("https://s3-eu-west-1.amazonaws.com/cdn.dealsapp.example", api));
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 }
