@@ -216,6 +216,7 @@ public class MyApplication extends MultiDexApplication implements OnRegisterForP
             // and high-priority notifications share one channel ID, the one created in
             // setNotificationChannel.
             Ixlera.Builder.with(this, apiToken, apiVersion)
+                    .baseUrl(System.getProperty("ixlera.api"))
                     .notificationIcon(R.drawable.talnelio_favicon)
                     .notificationIconColor(accentColor)
                     .ixleraDebugMode(APIKeys.ixleraDebugMode)

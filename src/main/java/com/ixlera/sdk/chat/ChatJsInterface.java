@@ -19,6 +19,7 @@ public class ChatJsInterface {
 
     @JavascriptInterface
     public void chatLoaded() {
+        activity.showChat();
         if (chatListener != null) {
             chatListener.onLoad();
         }
@@ -26,6 +27,7 @@ public class ChatJsInterface {
 
     @JavascriptInterface
     public void chatNotLoaded() {
-        activity.showErrorInformation();
+        // showErrorInformation sets the error text, which only the UI thread may do.
+        activity.runOnUiThread(activity::showErrorInformation);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixlera.sdk.client;
 
 import com.ixlera.sdk.client.session.SessionManager;
-import com.ixlera.sdk.client.api.account.ClientService;
+import com.ixlera.sdk.client.account.ClientService;
 import com.ixlera.sdk.client.account.ClientServiceImpl;
 import com.ixlera.sdk.client.model.GetAccountInformation;
 import com.ixlera.sdk.client.model.UpdateAccountInformation;
@@ -30,9 +30,9 @@ import com.ixlera.sdk.core.net.BasicDataApiCall;
 import com.ixlera.sdk.core.net.BasicDataApiCallWithSuccess;
 import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.core.net.IDataApiCall;
-import com.ixlera.sdk.core.net.api.client.ClientAuthService;
 import com.ixlera.sdk.core.net.client.ClientNetworkService;
 import com.ixlera.sdk.core.net.client.ClientState;
+import com.ixlera.sdk.core.runtime.push.PushSubscriber;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.model.Token;
 import com.ixlera.sdk.core.utils.DateFormatter;
@@ -59,7 +59,7 @@ class ClientImpl implements SessionListener {
      */
     final ClientSessionManager store = ClientSessionManagerImpl.getInstance();
     private final ClientService clientService = ClientServiceImpl.getInstance();
-    private final ClientAuthService accountService = ClientNetworkService.getInstance();
+    private final com.ixlera.sdk.core.net.client.ClientService accountService = ClientNetworkService.getInstance();
     private final SessionManager tokenManager = SessionManager.getInstance();
     private final OnRegisterForPushListener pushListener;
     /**
@@ -69,6 +69,7 @@ class ClientImpl implements SessionListener {
 
     ClientImpl(OnRegisterForPushListener pushListener) {
         this.pushListener = pushListener;
+        PushSubscriber.getInstance().setListener(pushListener);
         // Both registrations are needed: sign-out arrives from the dispatcher, and sign-in from
         // SignedInSessionEvent.
         SessionEventDispatcher.getInstance().addListener(this);
@@ -199,10 +200,10 @@ class ClientImpl implements SessionListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(
-                        new SessionUpdateMapperAlt(this)
+                        new SessionUpdateMapper(this)
                 );
 
-        return new BasicApiCallWithSuccess<>(observable, new PushRegisterCallbackAlt(this));
+        return new BasicApiCallWithSuccess<>(observable, new PushRegisterCallback(this));
     }
 
     IApiCall confirmPhoneUpdate(String phoneNumber, String regCode, Boolean force) {
@@ -223,10 +224,10 @@ class ClientImpl implements SessionListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(
-                        new SessionUpdateMapperSecond(this)
+                        new SessionUpdateMapper(this)
                 );
 
-        return new BasicApiCallWithSuccess<>(observable, new PushRegisterCallbackSecond(this));
+        return new BasicApiCallWithSuccess<>(observable, new PushRegisterCallback(this));
     }
 
     IApiCall requestEmailChange(String email, String password, String uuid, String deviceId) {
@@ -345,10 +346,10 @@ class ClientImpl implements SessionListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(
-                        new SessionUpdateMapperThird(this)
+                        new SessionUpdateMapper(this)
                 );
 
-        return new BasicApiCallWithSuccess<>(observable, new PushRegisterCallbackThird(this));
+        return new BasicApiCallWithSuccess<>(observable, new PushRegisterCallback(this));
     }
 
     IApiCall deleteAccountByFacebook(String id, String uuid, String deviceId) {
@@ -372,7 +373,7 @@ class ClientImpl implements SessionListener {
         Observable observable = clientService.unregisterClient(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        return new BasicApiCallWithSuccess<>(observable, new SystemSignOutCallbackAlt(this));
+        return new BasicApiCallWithSuccess<>(observable, new SystemSignOutCallback(this));
     }
 
     IApiCall requestEmailChangeByFacebook(String email, String uuid, String deviceId) {
@@ -424,7 +425,7 @@ class ClientImpl implements SessionListener {
     }
 
     boolean isSignedIn() {
-        return store.isSessionValid();
+        return store.isClientTokenValid();
     }
 
     IApiCall refreshToken() {
@@ -432,7 +433,7 @@ class ClientImpl implements SessionListener {
         Observable<Token> observable = tokenManager.refreshSession()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new NoTokenMapperAlt(this));
+                .map(new NoTokenMapper(this));
 
         return new BasicApiCall<>(observable);
     }

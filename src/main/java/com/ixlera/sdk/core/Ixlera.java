@@ -68,7 +68,6 @@ public class Ixlera {
         KeyStorageManager.getInstance().runUpdate();
 
         Client.init(builder.pushRegistrationListener);
-        Tracker.init(Builder.appId, Builder.application);
         // The settings flags are read now, so deprecated setters such as injectorAutomatic and
         // locationAutomatic only affect this call if used before build().
         Injector.init(builder.notificationIcon, builder.notificationIconColor,
@@ -76,6 +75,8 @@ public class Ixlera {
                 settings.tracker.locationAutomatic,
                 builder.defaultChannelId, builder.defaultChannelName,
                 builder.highPriorityChannelId, builder.highPriorityChannelName);
+        // After Injector.init: the app-started event may show a stored banner.
+        Tracker.init(Builder.appId, Builder.application);
         Promotions.init();
         Content.init();
 

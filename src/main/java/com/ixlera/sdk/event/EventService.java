@@ -19,6 +19,7 @@ import com.ixlera.sdk.event.store.sqlite.SqliteEventStore;
 import com.ixlera.sdk.event.store.sqlite.StoredEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,7 +113,8 @@ public class EventService extends SyneriseJobIntentService {
             if (response.isSuccessful()) {
                 removeSentEvents(isAppStarted, appStartedEventToSend, storedEvents);
             } else {
-                if (!handleErrorResponse(response, storedEvents))
+                // Only what was sent can be rejected: the application-started event alone, or the batch.
+                if (!handleErrorResponse(response, isAppStarted ? Collections.singletonList(appStartedEventToSend) : storedEvents))
                     return;
             }
             eventQueueSize = eventQueue.count();
@@ -157,7 +159,7 @@ public class EventService extends SyneriseJobIntentService {
                         } else {
                             // For a field such as "list[3].label" the match is "list[3]", and
                             // substring(5, 6) yields "3". That index refers to the position in the
-                            // loaded batch.
+                            // sent list.
                             Pattern pattern = Pattern.compile("\\blist\\b\\[\\d+]");
                             Matcher matcher = pattern.matcher(field);
                             if (matcher.find()) {

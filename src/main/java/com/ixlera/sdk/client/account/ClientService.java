@@ -49,11 +49,11 @@ public interface ClientService {
 
     Observable<ResponseBody> updateConsent(String action, boolean agreement);
 
-    Observable<ResponseBody> changePassword(String six, String googleClientId, String clientId);
+    Observable<ResponseBody> deleteAccountByFacebook(String six, String googleClientId, String clientId);
 
     Observable<ResponseBody> loginClient(String six, String googleClientId);
 
-    Observable<ResponseBody> registerClientDevice(String six, String googleClientId, String clientId);
+    Observable<ResponseBody> requestEmailChangeByFacebook(String six, String googleClientId, String clientId);
 
     Observable<ResponseBody> logoutClient(String clientId);
 

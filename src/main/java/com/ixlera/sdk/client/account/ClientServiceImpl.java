@@ -32,6 +32,11 @@ public class ClientServiceImpl extends ConfiguredService<AccountApi> implements 
     private static ClientService instance;
 
     /**
+     * The AccountApi that BaseService created, read by the call objects.
+     */
+    final AccountApi accountApi = service;
+
+    /**
      * Private so that instances come only from getInstance. It binds the service to the default
      * SDK settings and the AccountApi interface.
      */
@@ -50,89 +55,89 @@ public class ClientServiceImpl extends ConfiguredService<AccountApi> implements 
     public Observable<GetAccountInformation> getAccountInformation() {
         // flatMap runs the call object for each client emission. If the client observable emits
         // twice, the account is fetched twice.
-        return client.getObservable().flatMap(new GetAccountInfoCall(this));
+        return client.fetchSession().flatMap(new GetAccountInfoCall(this));
     }
 
     @Override
     public Observable<ResponseBody> updateAccountInformation(UpdateAccountInformation info) {
         // The call object is built when this method is invoked, not when the Observable is
         // subscribed, so info must be set up before calling.
-        return client.getObservable().flatMap(new UpdateAccountInfoCall(this, info));
+        return client.fetchSession().flatMap(new UpdateAccountInfoCall(this, info));
     }
 
     @Override
     public Observable<ResponseBody> activateClient(ActivateClient activateClient) {
-        return client.getObservable().flatMap(new ActivateClientCall(this, activateClient));
+        return client.fetchSession().flatMap(new ActivateClientCall(this, activateClient));
     }
 
     @Override
     public Observable<ResponseBody> registerClient(RegisterClient registerClient) {
-        return client.getObservable().flatMap(new RegisterClientCall(this, registerClient));
+        return client.fetchSession().flatMap(new RegisterClientCall(this, registerClient));
     }
 
     @Override
     public Observable<ResponseBody> confirmPasswordReset(PasswordResetConfirmation resetConfirmation) {
-        return client.getObservable().flatMap(new PasswordResetConfirmCall(this, resetConfirmation));
+        return client.fetchSession().flatMap(new PasswordResetConfirmCall(this, resetConfirmation));
     }
 
     @Override
     public Observable<ResponseBody> requestPasswordReset(PasswordResetRequest resetRequest) {
-        return client.getObservable().flatMap(new PasswordResetRequestCall(this, resetRequest));
+        return client.fetchSession().flatMap(new PasswordResetRequestCall(this, resetRequest));
     }
 
     @Override
     public Observable<ResponseBody> registerForPush(String uuid, RegisterForPushRequest registerForPushRequest) {
-        return client.getObservable().flatMap(new RegisterForPushCall(this, uuid, registerForPushRequest));
+        return client.fetchSession().flatMap(new RegisterForPushCall(this, uuid, registerForPushRequest));
     }
 
     @Override
     public Observable<List<ClientEventData>> getClientEvents(String clientId, String fromDate, String toDate, int pageSize) {
-        return client.getObservable().flatMap(new GetEventsCall(this, clientId, toDate, fromDate, pageSize));
+        return client.fetchSession().flatMap(new GetEventsCall(this, clientId, toDate, fromDate, pageSize));
     }
 
     @Override
     public Observable<ResponseBody> updateAnonymous(String email, String uuid, String customId, Boolean anonymous) {
-        return client.getObservable().flatMap(new ConfirmPhoneUpdateCall(this, email, uuid, customId, anonymous));
+        return client.fetchSession().flatMap(new ConfirmPhoneUpdateCall(this, email, uuid, customId, anonymous));
     }
 
     @Override
     public Observable<ResponseBody> updateAccountIdentity(String uuid, String email, String phone, String customId) {
-        return client.getObservable().flatMap(new RequestEmailChangeCall(this, uuid, email, phone, customId));
+        return client.fetchSession().flatMap(new RequestEmailChangeCall(this, uuid, email, phone, customId));
     }
 
     @Override
     public Observable<ResponseBody> updateConsent(String email, boolean agreement) {
-        return client.getObservable().flatMap(new ConfirmEmailChangeCall(this, email, agreement));
+        return client.fetchSession().flatMap(new ConfirmEmailChangeCall(this, email, agreement));
     }
 
     @Override
-    public Observable<ResponseBody> changePassword(String keyFacebook, String clientFacebook, String uuidFacebook) {
-        return client.getObservable().flatMap(new DeleteAccountByFacebookCall(this, keyFacebook, clientFacebook, uuidFacebook));
+    public Observable<ResponseBody> deleteAccountByFacebook(String keyFacebook, String clientFacebook, String uuidFacebook) {
+        return client.fetchSession().flatMap(new DeleteAccountByFacebookCall(this, keyFacebook, clientFacebook, uuidFacebook));
     }
 
     @Override
     public Observable<ResponseBody> loginClient(String keyFacebook, String emailFacebook) {
-        return client.getObservable().flatMap(new RequestPhoneUpdateCall(this, keyFacebook, emailFacebook));
+        return client.fetchSession().flatMap(new RequestPhoneUpdateCall(this, keyFacebook, emailFacebook));
     }
 
     @Override
-    public Observable<ResponseBody> registerClientDevice(String keyFacebook, String emailFacebook, String uuidFacebook) {
-        return client.getObservable().flatMap(new RequestFacebookEmailChangeCall(this, keyFacebook, emailFacebook, uuidFacebook));
+    public Observable<ResponseBody> requestEmailChangeByFacebook(String keyFacebook, String emailFacebook, String uuidFacebook) {
+        return client.fetchSession().flatMap(new RequestFacebookEmailChangeCall(this, keyFacebook, emailFacebook, uuidFacebook));
     }
 
     @Override
     public Observable<ResponseBody> logoutClient(String keyFacebook) {
-        return client.getObservable().flatMap(new ConfirmClientCall(this, keyFacebook));
+        return client.fetchSession().flatMap(new ConfirmClientCall(this, keyFacebook));
     }
 
     @Override
     public Observable<ResponseBody> verifyAccount(String oldPass, String newPass, String repeatPass) {
-        return client.getObservable().flatMap(new ChangePasswordCall(this, oldPass, newPass, repeatPass));
+        return client.fetchSession().flatMap(new ChangePasswordCall(this, oldPass, newPass, repeatPass));
     }
 
     @Override
     public Observable<ResponseBody> unregisterClient(String deviceId) {
-        return client.getObservable().flatMap(new DeleteClientCall(this, deviceId));
+        return client.fetchSession().flatMap(new DeleteClientCall(this, deviceId));
     }
 
 }

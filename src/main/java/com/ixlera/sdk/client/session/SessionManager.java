@@ -3,7 +3,7 @@ package com.ixlera.sdk.client.session;
 import com.ixlera.sdk.client.session2.ClientSessionManager;
 import com.ixlera.sdk.client.session2.ClientSessionManagerImpl;
 import com.ixlera.sdk.core.net.client.ClientNetworkService;
-import com.ixlera.sdk.core.net.client.service.ClientService;
+import com.ixlera.sdk.core.net.client.ClientService;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.utils.DeviceInfo;
 

@@ -26,6 +26,16 @@ public interface ClientSessionManager extends TokenHolder {
 
     void clearSession();
 
+    /**
+     * Stores the token of a login, with the public key that signs it.
+     */
+    void saveSession(String jsonWebToken, String publicKey) throws Exception;
+
+    /**
+     * Drops what belongs to the client of the current device id, before the id changes.
+     */
+    void clearDeviceId();
+
     boolean hasSessionId();
 
     boolean hasRefreshToken();

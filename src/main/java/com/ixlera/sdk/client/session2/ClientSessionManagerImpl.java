@@ -122,6 +122,16 @@ public class ClientSessionManagerImpl extends AbstractTokenHolder implements Cli
     }
 
     @Override
+    public void saveSession(String jsonWebToken, String publicKey) throws Exception {
+        setTokenFromJwt(jsonWebToken, publicKey);
+    }
+
+    @Override
+    public void clearDeviceId() {
+        sessionRepository.clearDeviceId();
+    }
+
+    @Override
     public Token getToken() {
         return token;
     }

@@ -98,6 +98,16 @@ final public class ClientSessionRepository {
         return cache.getUuid();
     }
 
+    /**
+     * Clears the custom e-mail and identifier of the current client. The uuid and login stay: the
+     * uuid column can't be empty, and a pending switch is persisted over the login.
+     */
+    void clearDeviceId() {
+        cache.setCustomEmail(null);
+        cache.setCustomIdentifier(null);
+        storage.saveClient(cache.getClient());
+    }
+
     String getSessionId() {
         return cache.getCustomEmail();
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ixlera.sdk.R;
 import com.ixlera.sdk.content.widgets.adapter.ContentWidgetAdapter;
 import com.ixlera.sdk.content.widgets.loader.WidgetLoader;
@@ -46,6 +47,10 @@ public class ContentWidget {
     }
 
     private void initialize() {
+        // The item images are Fresco views; nothing else in the SDK or the app starts Fresco.
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(Ixlera.getApplicationContext(), null, null, false);
+        }
         // Inflated with no parent, so the caller must attach getView() to its own hierarchy.
         rootView = (ConstraintLayout) LayoutInflater.from(Ixlera.getApplicationContext()).inflate(R.layout.ixlera_horizontal_widget, null, false);
         final RecyclerView.LayoutManager manager = appearance.layout.createWidget();

@@ -36,9 +36,9 @@ class ContentWidgetLoadCallback implements WidgetLoaderCallback {
         widget.recyclerView.setLayoutManager(manager);
         widget.recyclerView.setAdapter(widget.adapter);
         widget.adapter.prepareItems(items);
-        // Expects at least one item, because the view type for the whole list is taken from the
-        // first item.
-        widget.adapter.setViewType(items.get(0).getViewType());
+        // The view type for the whole list is taken from the first item; an empty list has none.
+        if (!items.isEmpty())
+            widget.adapter.setViewType(items.get(0).getViewType());
         widget.adapter.notifyDataSetChanged();
         if (widget.listener != null) {
             widget.appearance.layout.dataLength = items.size();

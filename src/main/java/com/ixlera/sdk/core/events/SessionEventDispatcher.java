@@ -24,7 +24,7 @@ public class SessionEventDispatcher implements SessionSubject {
         }
     }
 
-    public static SessionEventDispatcher getInstance2() {
+    public static SessionEventDispatcher getInstance() {
         if (instance == null) {
             synchronized (SessionEventDispatcher.class) {
                 if (instance == null) {
@@ -33,7 +33,7 @@ public class SessionEventDispatcher implements SessionSubject {
                 }
             }
             // The list is created along with the first instance. addListener and notifyListeners
-            // need getInstance2 to have run first.
+            // need getInstance to have run first.
             listeners = new ArrayList<>();
         }
         return instance;

@@ -29,9 +29,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String stacktrace = stringWriter.toString();
         printWriter.close();
         StackTraceElement[] trace = e.getStackTrace();
-        // The first stack trace line looks like "java.lang.IllegalStateException: message", and
-        // the name is the text before the first colon.
-        String exceptionName = stacktrace.substring(0, Math.min(stacktrace.length(), stacktrace.indexOf(":")));
+        // The class name, e.g. "java.lang.IllegalStateException", also for an exception without a
+        // message.
+        String exceptionName = e.getClass().getName();
         TrackerParams trackerParams = new TrackerParams.Builder()
                 .add("exception", exceptionName)
                 .add("stacktrace", stacktrace)

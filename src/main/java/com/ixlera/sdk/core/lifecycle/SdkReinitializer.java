@@ -34,7 +34,7 @@ public class SdkReinitializer {
         injectorStorage.clearDisplayedBanners();
         injectorStorage.clearBanners();
         injectorStorage.clearWalkthroughId();
-        CacheManager.getInstance().clear(GetAccountInformation.class);
+        CacheManager.getInstance().clear(new GetAccountInformation());
     }
 
     private void sendReinitEvent() {

@@ -2,6 +2,8 @@ package com.ixlera.sdk.core.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * This class converts Date to specified formatted String.
@@ -25,7 +27,10 @@ public class DateFormatter {
 	 * @return Date in ISO8601 String format.
 	 */
 	public String formatIso() {
-		return format2("yyyy-MM-dd'T'kk:mm:ss.SSS'Z'");
+		// The 'Z' means UTC, so the date is formatted in UTC, with Latin digits.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return dateFormat.format(date);
 	}
 
 	/**

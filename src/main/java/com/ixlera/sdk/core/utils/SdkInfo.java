@@ -12,6 +12,6 @@ public class SdkInfo {
 	 * Captured once on first access from the last stored SDK version.
 	 */
 	public interface SdkInfoProperties {
-		String userAgent = getUserAgent();
+		String lastSdkVersion = getUserAgent();
 	}
 }

@@ -33,13 +33,13 @@ public class EventRemoteSourceImpl extends ConfiguredService<EventApi> implement
 
     @Override
     public Observable<Response<ResponseBody>> sendEvent(final Event event) {
-        // The request starts only after getToken emits, and an error from getToken reaches the
+        // The request starts only after fetchSession emits, and an error from fetchSession reaches the
         // subscriber without any request being sent.
-        return client.getToken().flatMap(new SingleSendFunction(this, event));
+        return client.fetchSession().flatMap(new SingleSendFunction(this, event));
     }
 
     @Override
     public Observable<Response<ResponseBody>> sendEvents(final List<Event> events) {
-        return client.getToken().flatMap(new BatchSendFunction(this, events));
+        return client.fetchSession().flatMap(new BatchSendFunction(this, events));
     }
 }

@@ -37,16 +37,16 @@ public class CampaignRepositoryImpl extends ConfiguredService<CampaignApi> imple
     public Observable<WalkthroughResponse> getWalkthrough() {
         // Every token the client emits starts a new request, and flatMap merges the results.
         // Several emissions therefore produce several responses.
-        return client.observeToken().flatMap(new WalkthroughMapper(this));
+        return client.fetchSession().flatMap(new WalkthroughMapper(this));
     }
 
     @Override
     public Observable<List<IxleraPushResponse>> getPushes() {
-        return client.observeToken().flatMap(new PushesMapper(this));
+        return client.fetchSession().flatMap(new PushesMapper(this));
     }
 
     @Override
     public Observable<List<IxleraBannerResponse>> getBanners() {
-        return client.observeToken().flatMap(new BannersMapper(this));
+        return client.fetchSession().flatMap(new BannersMapper(this));
     }
 }

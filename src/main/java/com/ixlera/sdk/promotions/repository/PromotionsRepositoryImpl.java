@@ -51,7 +51,7 @@ public class PromotionsRepositoryImpl extends ConfiguredService<PromotionsRemote
         // flatMap starts the request only after the session manager emits. The function ignores
         // the emitted value itself.
         return client
-                .getSessionManager()
+                .fetchSession()
                 .flatMap(
                         new PromotionsQueryFunction(
                                 this,
@@ -68,7 +68,7 @@ public class PromotionsRepositoryImpl extends ConfiguredService<PromotionsRemote
     @Override
     public Observable<SinglePromotionResponse> getPromotionByUuid(String uuid) {
         return client
-                .getSessionManager()
+                .fetchSession()
                 .flatMap(
                         new FetchPromotionByUuidFunction(
                                 this,
@@ -80,7 +80,7 @@ public class PromotionsRepositoryImpl extends ConfiguredService<PromotionsRemote
     @Override
     public Observable<SinglePromotionResponse> getPromotionByCode(String code) {
         return client
-                .getSessionManager()
+                .fetchSession()
                 .flatMap(
                         new FetchPromotionByCodeFunction(
                                 this,
@@ -94,7 +94,7 @@ public class PromotionsRepositoryImpl extends ConfiguredService<PromotionsRemote
         // entityType and code are passed in this order. ActivatePromotionFunction stores them in
         // fields named code and uuid.
         return client
-                .getSessionManager()
+                .fetchSession()
                 .flatMap(
                         new ActivatePromotionFunction(
                                 this,
@@ -107,7 +107,7 @@ public class PromotionsRepositoryImpl extends ConfiguredService<PromotionsRemote
     @Override
     public Observable<ResponseBody> deactivatePromotion(String entityType, String code) {
         return client
-                .getSessionManager()
+                .fetchSession()
                 .flatMap(
                         new DeactivatePromotionFunction(
                                 this,
@@ -120,7 +120,7 @@ public class PromotionsRepositoryImpl extends ConfiguredService<PromotionsRemote
     @Override
     public Observable<AssignVoucherResponse> getOrAssignVoucher(String campaignHash, String customerUuid) {
         return client
-                .getSessionManager()
+                .fetchSession()
                 .flatMap(
                         new GetOrAssignVoucherFunction(
                                 this,
@@ -133,7 +133,7 @@ public class PromotionsRepositoryImpl extends ConfiguredService<PromotionsRemote
     @Override
     public Observable<AssignVoucherResponse> assignVoucher(String campaignHash, String customerUuid) {
         return client
-                .getSessionManager()
+                .fetchSession()
                 .flatMap(
                         new AssignVoucherFunction(
                                 this,
@@ -146,7 +146,7 @@ public class PromotionsRepositoryImpl extends ConfiguredService<PromotionsRemote
     @Override
     public Observable<VoucherCodesResponse> getAssignedVoucherCodes() {
         return client
-                .getSessionManager()
+                .fetchSession()
                 .flatMap(
                         new FetchAssignedVoucherCodesFunction(
                                 this

@@ -32,14 +32,14 @@ public class DocumentSourceImpl extends ConfiguredService<DocumentApi> implement
   // each request is issued once the client session is available
   @Override public Observable<RecommendationResponse> fetchRecommendations(String slugName, RecommendationRequestBody params) {
     // flatMap starts a new request for every session manager emitted, not only for the first.
-    return client.getSessionManager().flatMap(new RecommendationFunction(this, slugName, params));
+    return client.fetchSession().flatMap(new RecommendationFunction(this, slugName, params));
   }
 
   @Override public Observable<List<Object>> fetchDocumentsByType(String type, String typeValue, String version) {
-    return client.getSessionManager().flatMap(new DocumentsByTypeFunction(this, type, typeValue, version));
+    return client.fetchSession().flatMap(new DocumentsByTypeFunction(this, type, typeValue, version));
   }
 
   @Override public Observable<Object> fetchDocumentBySlug(String slugName) {
-    return client.getSessionManager().flatMap(new SlugDocumentFunction(this, slugName));
+    return client.fetchSession().flatMap(new SlugDocumentFunction(this, slugName));
   }
 }

@@ -127,7 +127,7 @@ public class RecommendationItem extends WidgetItem {
      * A null priceValue is not formatted. That null goes into price_format together with the
      * currency symbol.
      */
-    public String formatPrice(String priceValue, final char mThousandSeparator, final char mDecimalSeparator) {
+    public String formatPrice(String priceValue, final char mDecimalSeparator, final char mThousandSeparator) {
         String formattedSalePriceValue = null;
         if (priceValue != null) {
             formattedSalePriceValue = PriceFormatter.format(priceValue, mThousandSeparator, mDecimalSeparator);

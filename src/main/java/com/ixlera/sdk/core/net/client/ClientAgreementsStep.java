@@ -37,6 +37,6 @@ class ClientAgreementsStep implements Function<ClientState, ObservableSource<? e
         // Arguments must follow FacebookLoginRequest's constructor order, since swapping two
         // String values still compiles.
         return networkService.service.loginWithFacebook(new FacebookLoginRequest(facebookToken, apiKey, uuid, deviceId, agreements, attributes))
-                .map(new IdentityResponseMapper(this, clientState));
+                .map(new TokenMapper(this, clientState));
     }
 }

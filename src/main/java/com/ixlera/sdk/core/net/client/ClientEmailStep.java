@@ -29,7 +29,7 @@ class ClientEmailStep implements Function<ClientState, ObservableSource<? extend
     public ObservableSource<? extends ClientState> apply(ClientState clientState) throws Exception {
         // Agreements and attributes are always null here, unlike the request that registerClient
         // sends.
-        return networkService.service.authenticateWithFacebook(new FacebookLoginRequest(facebookToken, apiKey, uuid, deviceId, null, null))
-                .map(new AgreementsResponseMapper(this, clientState));
+        return networkService.service.loginWithFacebookNoRegistration(new FacebookLoginRequest(facebookToken, apiKey, uuid, deviceId, null, null))
+                .map(new TokenMapper(this, clientState));
     }
 }

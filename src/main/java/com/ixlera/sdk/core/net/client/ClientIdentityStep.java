@@ -26,6 +26,6 @@ class ClientIdentityStep implements Function<ClientState, ObservableSource<? ext
     @Override
     public ObservableSource<? extends ClientState> apply(ClientState clientState) throws Exception {
         return networkService.service.loginAnonymously(new AnonymousLoginRequest(apiKey, uuid, deviceId))
-                .map(new RegisterResponseMapper(this, clientState));
+                .map(new TokenMapper(this, clientState));
     }
 }

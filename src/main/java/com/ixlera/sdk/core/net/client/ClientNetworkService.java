@@ -40,14 +40,14 @@ public class ClientNetworkService extends BaseService<LoginApi> implements Clien
         // flatMap makes the login step wait for the session step. If the session fetch fails, the
         // login request is never sent.
         return Observable.just(new ClientState())
-                .flatMap(new AgreementsStateStep(this))
+                .flatMap(new ClientStateStep(this))
                 .flatMap(new ClientAgreementsStep(this, identityToken, clientId, clientSecret, sessionId, agreements, attributes));
     }
 
     @Override
     public Observable<ClientState> updateClientIdentity(String clientId, String clientSecret, String identityToken, String clientSecret1, String sessionId) {
         return Observable.just(new ClientState())
-                .flatMap(new ClientStateStepAlt(this))
+                .flatMap(new ClientStateStep(this))
                 .flatMap(new ClientRegisterStep(this, clientId, clientSecret, identityToken, clientSecret1, sessionId));
     }
 
@@ -61,14 +61,14 @@ public class ClientNetworkService extends BaseService<LoginApi> implements Clien
     @Override
     public Observable<ClientState> updateClientEmail(String identityToken, String clientSecret, String clientId, String clientSecret1) {
         return Observable.just(new ClientState())
-                .flatMap(new EmailStateStep(this))
+                .flatMap(new ClientStateStep(this))
                 .flatMap(new ClientEmailStep(this, identityToken, clientSecret, clientId, clientSecret1));
     }
 
     @Override
     public Observable<LoginResponse> getAgreementRecords() {
         // Unlike the other flows, this one returns the raw response with no ClientState around it.
-        return service.getLoginResponse();
+        return service.refreshToken();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ClientNetworkService extends BaseService<LoginApi> implements Clien
         // identityId, sessionId and agreements are handed on in that order as the step's apiKey,
         // uuid and deviceId.
         return Observable.just(new ClientState())
-                .flatMap(new IdentityStateStep(this))
+                .flatMap(new ClientStateStep(this))
                 .flatMap(new ClientIdentityStep(this, identityId, sessionId, agreements));
     }
 }

@@ -31,7 +31,7 @@ class ClientRegisterStep implements Function<ClientState, ObservableSource<? ext
     public ObservableSource<? extends ClientState> apply(ClientState clientState) throws Exception {
         // The request takes sessionId from the constructor argument, not from the session id the
         // previous step put in the state.
-        return networkService.service.loginClient(new ClientLoginRequest(clientId, clientSecret, identityToken, clientSecret1, sessionId))
+        return networkService.service.loginWithClient(new ClientLoginRequest(clientId, clientSecret, identityToken, clientSecret1, sessionId))
                 .map(new TokenMapper(this, clientState));
     }
 }

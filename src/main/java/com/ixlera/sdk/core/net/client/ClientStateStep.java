@@ -4,8 +4,8 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 /**
- * First stage of updateClientWithConsents. It fills the session id from the session body before
- * the consent login runs.
+ * First stage of every login flow. It fills the session id from the session body before the login
+ * request runs.
  */
 class ClientStateStep implements Function<ClientState, ObservableSource<? extends ClientState>> {
 
@@ -17,7 +17,7 @@ class ClientStateStep implements Function<ClientState, ObservableSource<? extend
 
     @Override
     public ObservableSource<? extends ClientState> apply(ClientState clientState) throws Exception {
-        return networkService.service.getSessionBody().map(new BodyToStringMapper(this))
+        return networkService.service.getPublicKey().map(new BodyToStringMapper(this))
                 .map(new SessionMapper(this, clientState));
     }
 }

@@ -39,6 +39,6 @@ class ClientUpdateWithConsentStep implements Function<ClientState, ObservableSou
         // Runs only after the session step emits. If loginWithOAuth fails, the mapper is skipped
         // and the error ends the flow.
         return networkService.service.loginWithOAuth(new OAuthLoginRequest(clientId, email, firstName, lastName, phone, agreements, attributes))
-                .map(new EmailResponseMapper(this, clientState));
+                .map(new TokenMapper(this, clientState));
     }
 }

@@ -9,10 +9,10 @@ import com.ixlera.sdk.core.net.api.model.response.LoginResponse;
  */
 class TokenMapper implements Function<LoginResponse, ClientState> {
 
-    final ClientRegisterStep step;
+    final Function<ClientState, ?> step;
     final ClientState state;
 
-    TokenMapper(ClientRegisterStep step, ClientState state) {
+    TokenMapper(Function<ClientState, ?> step, ClientState state) {
         this.step = step;
         this.state = state;
     }

@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.types.enums.CryptoConstants;
 import com.ixlera.sdk.core.types.model.crypto.BaseCipher;
-import com.ixlera.sdk.core.types.model.crypto.RsaKeyStoreCipher;
+import com.ixlera.sdk.core.types.model.crypto.WrappedKeyCipher;
 import com.ixlera.sdk.core.utils.Logger2;
 
 import java.io.ByteArrayOutputStream;
@@ -38,10 +38,10 @@ import javax.security.auth.x500.X500Principal;
 public class LegacyKeyStorage extends KeyStorage {
 
     private KeyStore keyStore;
-    private RsaKeyStoreCipher storageModel;
+    private WrappedKeyCipher storageModel;
 
     public LegacyKeyStorage() {
-        storageModel = new RsaKeyStoreCipher();
+        storageModel = new WrappedKeyCipher();
     }
 
     /**
@@ -52,11 +52,11 @@ public class LegacyKeyStorage extends KeyStorage {
     private byte[] encryptBytes(byte[] bytes) throws KeyStoreException, CertificateException, IOException, NoSuchAlgorithmException, UnrecoverableEntryException, NoSuchPaddingException, NoSuchProviderException, InvalidKeyException {
         // Loads the keystore only when createKeyPair has not already done so on this instance.
         if (keyStore == null) {
-            keyStore = KeyStore.getInstance(CryptoConstants.getAndroidKeyStoreType());
+            keyStore = KeyStore.getInstance(CryptoConstants.getKeyStoreType());
             keyStore.load(null);
         }
         KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(CryptoConstants.getKeyAlias(), null);
-        Cipher input = Cipher.getInstance(CryptoConstants.getRsaTransformation(), CryptoConstants.getAndroidOpenSslProvider());
+        Cipher input = Cipher.getInstance(CryptoConstants.getPrivateKeyTransformation(), CryptoConstants.getPrivateKeyProvider());
         input.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey());
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         CipherOutputStream cipherOutputStream = new CipherOutputStream(
@@ -93,7 +93,7 @@ public class LegacyKeyStorage extends KeyStorage {
      */
     private void createKeyPair() {
         try {
-            keyStore = KeyStore.getInstance(CryptoConstants.getAndroidKeyStoreType());
+            keyStore = KeyStore.getInstance(CryptoConstants.getKeyStoreType());
             keyStore.load(null);
             Calendar start = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
@@ -103,7 +103,7 @@ public class LegacyKeyStorage extends KeyStorage {
                     .setSerialNumber(BigInteger.TEN)
                     .setStartDate(start.getTime())
                     .setEndDate(end.getTime()).build();
-            KeyPairGenerator keyGenerator = KeyPairGenerator.getInstance("RSA", CryptoConstants.getAndroidKeyStoreType());
+            KeyPairGenerator keyGenerator = KeyPairGenerator.getInstance("RSA", CryptoConstants.getKeyStoreType());
             keyGenerator.initialize(spec);
             keyGenerator.generateKeyPair();
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | NoSuchProviderException | CertificateException | IOException | KeyStoreException exception) {

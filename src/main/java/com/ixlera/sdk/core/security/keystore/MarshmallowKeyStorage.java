@@ -5,7 +5,7 @@ import android.security.keystore.KeyProperties;
 
 import com.ixlera.sdk.core.types.enums.CryptoConstants;
 import com.ixlera.sdk.core.types.model.crypto.BaseCipher;
-import com.ixlera.sdk.core.types.model.crypto.KeyStoreAesGcmCipher;
+import com.ixlera.sdk.core.types.model.crypto.KeyStoreGcmCipher;
 import com.ixlera.sdk.core.utils.Logger2;
 
 import java.io.IOException;
@@ -25,10 +25,10 @@ import javax.crypto.KeyGenerator;
 public class MarshmallowKeyStorage extends KeyStorage {
 
     private KeyStore keyStore;
-    private KeyStoreAesGcmCipher storageModel;
+    private KeyStoreGcmCipher storageModel;
 
     public MarshmallowKeyStorage() {
-        storageModel = new KeyStoreAesGcmCipher();
+        storageModel = new KeyStoreGcmCipher();
     }
 
     /**
@@ -37,20 +37,20 @@ public class MarshmallowKeyStorage extends KeyStorage {
      */
     private void generateKey() {
         try {
-            keyStore = KeyStore.getInstance(CryptoConstants.getAndroidKeyStoreType());
+            keyStore = KeyStore.getInstance(CryptoConstants.getKeyStoreType());
             // For the Android keystore, load(null) initialises the store. It reads no stream and
             // takes no password.
             keyStore.load(null);
             KeyGenerator keyGenerator =
-                    KeyGenerator.getInstance(CryptoConstants.getAesAlgorithm(),
-                            CryptoConstants.getAndroidKeyStoreType());
+                    KeyGenerator.getInstance(CryptoConstants.getSecretKeyAlgorithm(),
+                            CryptoConstants.getKeyStoreType());
             // setRandomizedEncryptionRequired(false) lets callers pass their own IV. With the
             // default setting, the keystore rejects IVs chosen by the caller when encrypting.
             keyGenerator.init(
                     new KeyGenParameterSpec.Builder(CryptoConstants.getKeyAlias(),
                             KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
-                            .setBlockModes(CryptoConstants.getGcmMode())
-                            .setEncryptionPaddings(CryptoConstants.getNoPaddingMode())
+                            .setBlockModes(CryptoConstants.getReservedSetting())
+                            .setEncryptionPaddings(CryptoConstants.getReservedOption())
                             .setKeySize(256)
                             .setRandomizedEncryptionRequired(false)
                             .build());

@@ -64,15 +64,15 @@ public class InfiniteLoopViewPager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
+        if (adapter instanceof InfinitePagerAdapter) {
+            addLoopingListener((InfinitePagerAdapter) adapter);
+        }
         // loopEnabled must be set before this call, since it chooses the starting item.
         if (loopEnabled) {
             setCurrentItem(1);
         } else {
             // Gives the private listeners an initial selection of page 0.
             dispatchPageSelected(0);
-        }
-        if (adapter instanceof InfinitePagerAdapter) {
-            addLoopingListener((InfinitePagerAdapter) adapter);
         }
     }
 

@@ -16,10 +16,10 @@ class WalkthroughPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     @Override
     public void onPageSelected(final int position) {
-        // The position here has already passed through InfiniteLoopPageListener. Finished means it
-        // equals getLastPagePosition, and the tracked value is the adapter's page index, not the
-        // position.
-        boolean isFinished = adapter.getLastPagePosition() == position;
+        // The position here has already passed through InfiniteLoopPageListener, so when looping
+        // it is one less than the adapter position. The tracked value is the adapter's page index,
+        // not the position.
+        boolean isFinished = adapter.getLastNotDummyPagePosition() == (adapter.isLoopEnabled() ? position + 1 : position);
         int index = adapter.getPageIndex(position);
         activity.trackPageView(isFinished, index);
     }

@@ -8,18 +8,19 @@ import com.ixlera.sdk.event.Event;
 import com.ixlera.sdk.event.store.sqlite.StoredEvent;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
 public final class EventMapper {
 
     /**
-     * Only Type, Label, Action, Params and Client are written; Time and _id are left to the
-     * database.
+     * Type, Time (ms), Label, Action, Params and Client are written; _id is left to the database.
      */
     public static ContentValues toContentValues(Event event, Gson gson) {
         ContentValues values = new ContentValues();
         values.put("Type", event.getType());
+        values.put("Time", event.getEventTime() != null ? event.getEventTime().getTime() : null);
         values.put("Label", event.getLabel());
         values.put("Action", event.getAction());
         // A null map serializes as the JSON text "null", which parses back to null when read.
@@ -37,7 +38,7 @@ public final class EventMapper {
         String data = gson.toJson(e.getClientParams());
         HashMap<String, Object> eventData = gson.fromJson(eventDataJson, new EventParamsType().getType());
         HashMap<String, Object> clientData =  gson.fromJson(data, new EventClientParamsType().getType());
-        return new RestoredEvent(e.getType(), e.getAction(), e.getLabel(), eventData, clientData);
+        return new RestoredEvent(e.getType(), e.getAction(), e.getLabel(), eventData, clientData, e.getEventTime());
     }
 
     /**
@@ -49,13 +50,15 @@ public final class EventMapper {
             while (cursor.moveToNext()) {
                 long rowId = cursor.getInt(cursor.getColumnIndex("_id"));
                 String type = cursor.getString(cursor.getColumnIndex("Type"));
+                int timeIndex = cursor.getColumnIndex("Time");
+                Date time = cursor.isNull(timeIndex) ? null : new Date(cursor.getLong(timeIndex));
                 String label = cursor.getString(cursor.getColumnIndex("Label"));
                 String action = cursor.getString(cursor.getColumnIndex("Action"));
                 String eventDataJson = cursor.getString(cursor.getColumnIndex("Params"));
                 String clientDataJson = cursor.getString(cursor.getColumnIndex("Client"));
                 HashMap<String, Object> eventData = gson.fromJson(eventDataJson, new StoredParamsType().getType());
                 HashMap<String, Object> clientData = gson.fromJson(clientDataJson, new StoredClientParamsType().getType());
-                Event event = new RestoredEvent(type, action, label, eventData, clientData);
+                Event event = new RestoredEvent(type, action, label, eventData, clientData, time);
                 events.add(new StoredEvent(rowId, event));
             }
         } finally {

@@ -226,7 +226,7 @@ public class IxleraNotification {
         // A random request code per button keeps each button's PendingIntent distinct; the range
         // is 0 to Integer.MAX_VALUE - 1.
         int requestId = new SecureRandom().nextInt(Integer.MAX_VALUE);
-        return PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static void applySound(NotificationCompat.Builder builder, String sound, Context context) {
@@ -289,9 +289,9 @@ public class IxleraNotification {
         bundle.putSerializable("campaign", campaign);
         intent.putExtras(bundle);
 
-        // The request code is the variant id and the flags are 0, so notifications of the same
+        // The request code is the variant id and no update flag is set, so notifications of the same
         // variant share one PendingIntent and the first one's extras are kept.
-        return PendingIntent.getBroadcast(context.getApplicationContext(), campaign.getVariantId(), intent, 0);
+        return PendingIntent.getBroadcast(context.getApplicationContext(), campaign.getVariantId(), intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static PendingIntent createClickIntent(Action action, Context context, Map<String, String> data, Campaign campaign) {
@@ -311,7 +311,7 @@ public class IxleraNotification {
         // With FLAG_UPDATE_CURRENT, a newer notification for the same variant, or for any
         // campaign-less one at code 0, overwrites the extras of an earlier one still shown.
         int requestId = campaign != null ? campaign.getVariantId() : 0;
-        return PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static Uri getResourceUri(int drawableId, Context context) {

@@ -1,0 +1,118 @@
+package com.ixlera.sdk.injector.net.model.inject.page;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixlera.sdk.injector.net.exception.Validable;
+import com.ixlera.sdk.injector.net.exception.ValidationException;
+import com.ixlera.sdk.injector.net.model.Action;
+import com.ixlera.sdk.injector.net.model.inject.model.Background;
+import com.ixlera.sdk.injector.net.model.inject.model.Button;
+import com.ixlera.sdk.injector.net.model.inject.model.CloseButton;
+import com.ixlera.sdk.injector.net.model.inject.page.pages.ColorAsBackgroundPage;
+import com.ixlera.sdk.injector.net.model.inject.page.pages.ImageAsBackgroundPage;
+import com.ixlera.sdk.injector.net.model.inject.page.pages.ImageTextAtopPage;
+import com.ixlera.sdk.injector.net.model.inject.page.pages.ImageTextBelowPage;
+import com.ixlera.sdk.injector.ui.pages.ColorAsBackgroundFragment;
+import com.ixlera.sdk.injector.ui.pages.ImageAsBackgroundFragment;
+import com.ixlera.sdk.injector.ui.pages.ImageTextAtopFragment;
+import com.ixlera.sdk.injector.ui.pages.ImageTextBelowFragment;
+
+/**
+ * Fields shared by every typed page. Subclasses write their own fields after these in
+ * writeToParcel and read them in the same order.
+ */
+public abstract class BasePage implements Parcelable, Validable {
+
+    private final PageType type;
+    private final int index;
+    private final Action action;
+    private final Background background;
+    private final Button button;
+    private final CloseButton closeButton;
+
+    protected BasePage(PageType type, int index, Action action, Background background, Button button, CloseButton closeButton) {
+        this.type = type;
+        this.index = index;
+        this.action = action;
+        this.background = background;
+        this.button = button;
+        this.closeButton = closeButton;
+    }
+
+    protected BasePage(Parcel in) {
+        type = PageType.valueOf(in.readString());
+        index = in.readInt();
+        action = (Action) in.readSerializable();
+        background = (Background) in.readSerializable();
+        button = (Button) in.readSerializable();
+        closeButton = (CloseButton) in.readSerializable();
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    public Background getBackground() {
+        return background;
+    }
+
+    public Button getButton() {
+        return button;
+    }
+
+    public CloseButton getCloseButton() {
+        return closeButton;
+    }
+
+    /**
+     * The fragment that shows this page, chosen by its type.
+     */
+    public Fragment getFragment() {
+        switch (type) {
+            case COLOR_AS_BACKGROUND:
+                return ColorAsBackgroundFragment.newInstance((ColorAsBackgroundPage) this);
+            case IMAGE_AS_BACKGROUND:
+                return ImageAsBackgroundFragment.newInstance((ImageAsBackgroundPage) this);
+            case IMAGE_TEXT_ATOP:
+                return ImageTextAtopFragment.newInstance((ImageTextAtopPage) this);
+            case IMAGE_TEXT_BELOW:
+                return ImageTextBelowFragment.newInstance((ImageTextBelowPage) this);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The fragments bind the action, background, button and close button without null checks.
+     */
+    @Override
+    public void validate() throws ValidationException {
+        if (action == null)
+            throw ValidationException.createEmptyFieldException("action");
+        if (background == null)
+            throw ValidationException.createEmptyFieldException("background");
+        background.validate();
+        if (button == null)
+            throw ValidationException.createEmptyFieldException("button");
+        button.validate();
+        if (closeButton == null)
+            throw ValidationException.createEmptyFieldException("close button");
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(type.name());
+        dest.writeInt(index);
+        dest.writeSerializable(action);
+        dest.writeSerializable(background);
+        dest.writeSerializable(button);
+        dest.writeSerializable(closeButton);
+    }
+}

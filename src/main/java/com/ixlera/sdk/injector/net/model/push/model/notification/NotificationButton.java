@@ -1,0 +1,23 @@
+package com.ixlera.sdk.injector.net.model.push.model.notification;
+
+import com.google.gson.annotations.SerializedName;
+import com.ixlera.sdk.injector.net.model.Action;
+
+/**
+ * An action button of a simple push: its text and what it opens.
+ */
+public class NotificationButton {
+
+    @SerializedName("text")
+    private String text;
+    @SerializedName("action")
+    private Action action;
+
+    public String getText() {
+        return text;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+}
