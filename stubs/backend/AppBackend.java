@@ -62,6 +62,7 @@ public final class AppBackend {
         Catalog.routes(backend);
         AccountApi.routes(backend);
         Site.routes(backend);
+        Checkout.routes(backend);
         backend.server.start();
         return backend;
     }
@@ -142,6 +143,8 @@ public final class AppBackend {
         final int status;
         final String type;
         final byte[] body;
+        /** Sent as the Location header when set. */
+        String location;
 
         Res(int status, String type, byte[] body) {
             this.status = status;
@@ -151,6 +154,13 @@ public final class AppBackend {
 
         static Res json(int status, JsonElement json) {
             return new Res(status, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A 302 that sends the browser on to url (the payment gateways' answers). */
+        static Res redirect(String url) {
+            Res res = new Res(302, "text/plain; charset=utf-8", new byte[0]);
+            res.location = url;
+            return res;
         }
     }
 
@@ -181,6 +191,8 @@ public final class AppBackend {
             res = Res.json(500, errors("server_error", message(req == null ? "en" : req.lang(), "server_error")));
         }
         ex.getResponseHeaders().set("Content-Type", res.type);
+        if (res.location != null)
+            ex.getResponseHeaders().set("Location", res.location);
         ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(res.body);
