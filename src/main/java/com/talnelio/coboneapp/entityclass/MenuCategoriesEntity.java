@@ -1,0 +1,25 @@
+package com.talnelio.coboneapp.entityclass;
+
+import java.io.Serializable;
+
+public class MenuCategoriesEntity implements Serializable {
+
+    String slug;
+    String title;
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public void setSlug(String slug) {
+        this.slug = slug;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
