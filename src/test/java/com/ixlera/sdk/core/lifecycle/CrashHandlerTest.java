@@ -1,0 +1,56 @@
+package com.ixlera.sdk.core.lifecycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixlera.sdk.event.Event;
+import com.ixlera.sdk.event.EventService;
+import com.ixlera.sdk.event.store.sqlite.SqliteEventStore;
+import com.ixlera.sdk.event.store.sqlite.StoredEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.AppTestRunner;
+import testsupport.JobWork;
+import testsupport.Sdk;
+
+@RunWith(AppTestRunner.class)
+@Config(application = android.app.Application.class, shadows = JobWork.class)
+public class CrashHandlerTest {
+
+    @Test
+    public void uncaughtException_isStoredAsCrashEventAndPassedOn() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        // the device's own handler, which ends the process
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        try {
+            Sdk.start();
+            IllegalStateException crash = new IllegalStateException("cart total went negative");
+            Thread worker = new Thread(() -> {
+                throw crash;
+            });
+            worker.start();
+            worker.join();
+
+            assertEquals(List.of(crash), passedOn);
+            JobWork.run(EventService.class);
+            Event stored = null;
+            for (StoredEvent e : SqliteEventStore.getInstance().loadEvents(100))
+                if ("client.applicationCrashed".equals(e.getEvent().getType()))
+                    stored = e.getEvent();
+            assertNotNull(stored);
+            assertEquals("java.lang.IllegalStateException", stored.getLabel());
+            assertEquals("java.lang.IllegalStateException", stored.getParams().get("exception"));
+            assertTrue(String.valueOf(stored.getParams().get("stacktrace")).contains("cart total went negative"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+}
