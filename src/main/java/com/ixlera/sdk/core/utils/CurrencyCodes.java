@@ -3,8 +3,8 @@ package com.ixlera.sdk.core.utils;
 public class CurrencyCodes {
 
 	/**
-	 * Matching is by exact, case-sensitive enum name. Unknown or null codes return null; only PLN
-	 * is defined.
+	 * Matching is by exact, case-sensitive enum name. Only PLN has a symbol; any other code stands
+	 * for itself.
 	 */
 	public static String getSymbol(String currency) {
 		for(CurrencyCodes.Currency2 currencyEnum:CurrencyCodes.Currency2.values()) {
@@ -12,7 +12,7 @@ public class CurrencyCodes {
 				return currencyEnum.getSymbol();
 			}
 		}
-		return null;
+		return currency;
 	}
 
 	private enum Currency2 {
