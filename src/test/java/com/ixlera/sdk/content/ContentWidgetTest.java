@@ -203,12 +203,13 @@ public class ContentWidgetTest {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
-    /** The events handed to the tracker so far, as "action-or-type label-or-productId". */
+    /** The events handed to the tracker so far: "recommendation.* productId" or "action label". */
     private static List<String> tracked() {
         List<String> out = new ArrayList<>();
         for (Event e : TrackedEvents.events) {
-            if (e.getType().startsWith("recommendation.")) out.add(e.getType() + " " + e.getParams().get("productId"));
-            else if (e.getAction() != null) out.add(e.getAction() + " " + e.getLabel());
+            String name = e.getType().startsWith("recommendation.") ? e.getType() : e.getAction();
+            if (name != null)
+                out.add(name + " " + (name.startsWith("recommendation.") ? e.getParams().get("productId") : e.getLabel()));
         }
         return out;
     }
