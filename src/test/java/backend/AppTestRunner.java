@@ -13,11 +13,13 @@ import org.robolectric.internal.bytecode.Sandbox;
  * Runs each test as a fresh start of the app's process, as on a device: its own Robolectric
  * sandbox (so the app's and the SDK's static state starts anew), the device's key store
  * installed, and both backend stand-ins started on loopback and set in the app's and the SDK's
- * settings before the application is created.
+ * settings before the application is created. The process's default uncaught-exception handler
+ * is put back afterwards.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
     private static final AtomicInteger PROCESS = new AtomicInteger();
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -35,6 +37,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Backends.start();
         sandbox.bootstrappedClass(device.AndroidKeyStore.class).getMethod("install").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
@@ -44,5 +47,6 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void finallyAfterTest(FrameworkMethod method) {
         super.finallyAfterTest(method);
         Backends.stop();
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 }

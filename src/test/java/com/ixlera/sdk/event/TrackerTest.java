@@ -26,7 +26,6 @@ import com.ixlera.sdk.event.model.CustomEvent;
 import com.ixlera.sdk.event.model.interaction.SearchedEvent;
 import com.ixlera.sdk.event.store.sqlite.SqliteEventStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,12 +84,6 @@ public class TrackerTest {
                 .baseUrl(System.getProperty("ixlera.api"))
                 .crashHandlingEnabled(true)
                 .build();
-    }
-
-    @After
-    public void tearDown() {
-        // the handlers belong to this test's process
-        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Runs the queued work of the event service on a worker thread, as the system does, while the main looper runs. */
