@@ -69,7 +69,7 @@ public class ClientSessionTest extends ClientTestBase {
     }
 
     @Test
-    public void uuid_regeneratesOnlyWhileAnonymous() {
+    public void uuid_changesOnlyWhileAnonymous() {
         String first = Client.getUuid();
         assertTrue(Client.regenerateUuid());
         assertNotEquals(first, Client.getUuid());
@@ -82,6 +82,7 @@ public class ClientSessionTest extends ClientTestBase {
         signInAnna();
         String signedIn = Client.getUuid();
         assertFalse(Client.regenerateUuid());
+        Client.recognizeAnonymous(ANNA, null, new HashMap<>());
         assertEquals(signedIn, Client.getUuid());
     }
 

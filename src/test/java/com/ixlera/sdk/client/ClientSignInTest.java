@@ -47,6 +47,7 @@ public class ClientSignInTest extends ClientTestBase {
         signInAnna();
         assertTrue(Client.isSignedIn());
         assertEquals(asked + 1, pushRequests.get());
+        assertEquals(Client.getUuid(), data(Client.getAccount()).getUuid());
 
         Client.signOut();
         assertFalse(Client.isSignedIn());
