@@ -11,8 +11,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Runs each test as a fresh start of the app's process, as on a device: its own Robolectric
- * sandbox (so the app's and the SDK's static state starts anew), the device's key store
- * installed, and both backend stand-ins started on loopback and set in the app's and the SDK's
+ * sandbox (so the app's and the SDK's static state starts anew), the device's key store and
+ * Android ID in place, and both backend stand-ins started on loopback and set in the app's and the SDK's
  * settings before the application is created. The process's default uncaught-exception handler
  * is put back afterwards.
  */
@@ -39,7 +39,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Backends.start();
-        sandbox.bootstrappedClass(device.AndroidKeyStore.class).getMethod("install").invoke(null);
+        sandbox.bootstrappedClass(testsupport.Device.class).getMethod("boot").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
