@@ -327,9 +327,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                 new CitiesParsingTask().execute();
 
             } else {
-                // The stored cityPOS indexes the cached list directly, so here it must be between
-                // 0 and size - 1.
-                CityPos = ApplicationPreferences.getIntValue(Tags.profile.cityPOS, activity);
+                // The stored cityPOS indexes the cached list directly; -1 (no city chosen yet)
+                // shows the first city.
+                CityPos = Math.max(0, ApplicationPreferences.getIntValue(Tags.profile.cityPOS, activity));
                 aQuery.id(ivFlag).image(URLS.FLAG_IMAGE_URL + cityEntities.get(CityPos).getSlug() + ".png", true, true, 0, 0, placeholder, 0);
                 spCountry.setSelection(ApplicationPreferences.getIntValue(Tags.profile.cityPOS, activity));
                 toolbar_title.setText(ApplicationPreferences.getValue(Tags.profile.CITY_NAME, activity));
@@ -2148,7 +2148,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                 // The fresh list replaces the cached one that setToolBar reads.
                 String jsonCitylist = gson.toJson(cityEntities);
                 ApplicationPreferences.setValue(Tags.preferences.CITYLIST, jsonCitylist, activity);
-                CityPos = ApplicationPreferences.getIntValue(Tags.profile.cityPOS, activity);
+                CityPos = Math.max(0, ApplicationPreferences.getIntValue(Tags.profile.cityPOS, activity));
                 aQuery.id(ivFlag).image(URLS.FLAG_IMAGE_URL + cityEntities.get(CityPos).getSlug() + ".png", true, true, 0, 0, placeholder, 0);
                 spCountry.setSelection(ApplicationPreferences.getIntValue(Tags.profile.cityPOS, activity));
                 toolbar_title.setText(cityEntities.get(CityPos).getName());

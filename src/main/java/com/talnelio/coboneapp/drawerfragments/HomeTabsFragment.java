@@ -156,10 +156,10 @@ public class HomeTabsFragment extends Fragment {
         swipeLayout.setOnRefreshListener(() -> {
             swipeLayout.setRefreshing(true);
 
-            if(verticalEntities.size() > 0){
+            if(verticalEntities.size() > 0 && adapter != null){
                // Keeps the slug of the visible tab, because the refresh rebuilds the tab list. The
                // tab is then restored by slug, not by position.
-               selectedVerticalTab = verticalEntities.get(HomeDirectoryPager.getCurrentItem()).getSlug().trim();
+               selectedVerticalTab = verticalEntities.get(adapter.mirrored(HomeDirectoryPager.getCurrentItem())).getSlug().trim();
             }
 
             FeatureDealsTask featureDealsTask = new FeatureDealsTask();
@@ -233,11 +233,11 @@ public class HomeTabsFragment extends Fragment {
 
             // Runs after the default selection, so a matching slug overrides DefaultSelect. The
             // slug is either the tab kept from a refresh or the one from the arguments. The last
-            // matching index wins, and it is a raw list index with no Arabic mirroring.
+            // matching index wins; in Arabic it is mirrored to its page like the default.
             for (int i = 0; i < verticalEntities.size(); i++) {
                 if (selectedVerticalTab.equalsIgnoreCase(verticalEntities.get(i).getSlug())
                 ||verticalSlug.equalsIgnoreCase(verticalEntities.get(i).getSlug())) {
-                    HomeDirectoryPager.setCurrentItem(i);
+                    HomeDirectoryPager.setCurrentItem(adapter.mirrored(i));
                 }
             }
             // The pushed vertical is checked last, so it takes priority over every selection
@@ -245,7 +245,7 @@ public class HomeTabsFragment extends Fragment {
             if (pushVerticalEntity != null && pushVerticalEntity.getSlug() != null) {
                 for (int i = 0; i < verticalEntities.size(); i++) {
                     if (pushVerticalEntity.getSlug().equalsIgnoreCase(verticalEntities.get(i).getSlug())) {
-                        HomeDirectoryPager.setCurrentItem(i);
+                        HomeDirectoryPager.setCurrentItem(adapter.mirrored(i));
                         // Replaced with a fresh entity so that later rebuilds do not jump back to
                         // the pushed tab again.
                         pushVerticalEntity = new VerticalEntity();

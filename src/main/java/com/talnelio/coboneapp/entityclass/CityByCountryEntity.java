@@ -13,12 +13,20 @@ public class CityByCountryEntity implements Serializable {
         this.code = code;
     }
 
+    public String getCurrency() {
+        return currency;
+    }
+
     public void setCurrency(String currency) {
         this.currency = currency;
     }
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getSlug() {
+        return slug;
     }
 
     public void setSlug(String slug) {

@@ -25,6 +25,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.talnelio.coboneapp.MainActivity;
 import com.talnelio.coboneapp.R;
+import com.talnelio.coboneapp.common.view.SlidingTabLayout;
 import com.talnelio.coboneapp.entityclass.OrderEntity;
 import com.talnelio.coboneapp.entityclass.OrderResponseEntity;
 import com.talnelio.coboneapp.parser.MyOrdersParser;

@@ -41,8 +41,7 @@ public class AppLablesParser {
 			JSONObject json_Root = jsonObject.getJSONObject(ROOT);
 
 			if (UDF.hasData(json_Root, VAT_MESSAGE)) {
-				json_Root.getString(VAT_MESSAGE);
-				ApplicationPreferences.setValue(Tags.profile.VAT_STATEMENT, null, activity);
+				ApplicationPreferences.setValue(Tags.profile.VAT_STATEMENT, json_Root.getString(VAT_MESSAGE), activity);
 			}
 		}
 
