@@ -1,0 +1,77 @@
+package com.ixlera.sdk.injector;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
+
+import com.ixlera.sdk.core.Ixlera;
+import com.ixlera.sdk.injector.callback.InjectorSource;
+import com.ixlera.sdk.injector.callback.OnInjectorListener;
+import com.talnelio.coboneapp.R;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import testsupport.Await;
+
+/**
+ * Test application: builds the SDK at start as MyApplication.initIxlera does, and records the
+ * links handed to it as the app's OnInjectorListener.
+ */
+public class InjectorTestApp extends Application implements OnInjectorListener {
+
+    final List<String> links = new ArrayList<>();
+
+    static InjectorTestApp get(Context context) {
+        return (InjectorTestApp) context.getApplicationContext();
+    }
+
+    /**
+     * Waits for the next activity started after its images have loaded: Picasso hands a loaded
+     * image on after a short delay on its dispatcher's looper, which runs on the device clock.
+     */
+    Intent awaitStartedActivity() {
+        Await.until(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return shadowOf(this).peekNextStartedActivity() != null;
+        });
+        return shadowOf(this).getNextStartedActivity();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Ixlera.settings.tracker.autoTracking.enabled = false;
+        Ixlera.settings.injector.automatic = true;
+        Ixlera.settings.tracker.locationAutomatic = true;
+        Ixlera.settings.notifications.enabled = true;
+        Ixlera.Builder.with(this, "test-key", getString(R.string.app_name))
+                .baseUrl(System.getProperty("ixlera.api"))
+                .notificationIcon(R.drawable.talnelio_favicon)
+                .notificationIconColor(ContextCompat.getColor(this, R.color.blue))
+                .notificationDefaultChannelId(getString(R.string.custom_channel_id))
+                .notificationDefaultChannelName(getString(R.string.custom_channel_name))
+                .notificationHighPriorityChannelId(getString(R.string.custom_channel_id))
+                .notificationHighPriorityChannelName(getString(R.string.custom_channel_name))
+                .build();
+    }
+
+    @Override
+    public boolean onOpenUrl(InjectorSource source, String url) {
+        links.add(source + " " + url);
+        return true;
+    }
+
+    @Override
+    public boolean onDeepLink(InjectorSource source, String deepLink) {
+        links.add(source + " " + deepLink);
+        return true;
+    }
+}
