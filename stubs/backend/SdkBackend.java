@@ -227,6 +227,15 @@ public final class SdkBackend {
         return mailbox.get(address.toLowerCase(Locale.ROOT));
     }
 
+    /** The push tokens (registrationId) of the devices linked to any client, in order. */
+    public synchronized List<String> pushTokens() {
+        List<String> tokens = new ArrayList<>();
+        for (Account a : accounts.values())
+            for (JsonObject device : a.devices.values())
+                tokens.add(str(device, "registrationId"));
+        return tokens;
+    }
+
     /** Lifetime of the tokens issued from now on, in seconds. */
     public synchronized void setTokenLifetime(long seconds) {
         tokenLifetime = seconds;

@@ -34,6 +34,19 @@ public class JobWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         return super.enqueue(job, work);
     }
 
+    /** The work queued so far for the service, in order, left queued. */
+    public static List<Intent> queued(Class<? extends JobIntentService> service) {
+        List<Intent> work = new ArrayList<>();
+        synchronized (queued) {
+            for (Object[] item : queued) {
+                if (item[0].equals(service.getName())) {
+                    work.add((Intent) item[1]);
+                }
+            }
+        }
+        return work;
+    }
+
     /** Runs, in order, the work queued so far for the service, in one instance of it. */
     public static void run(Class<? extends JobIntentService> service) throws Exception {
         List<Intent> work = new ArrayList<>();
