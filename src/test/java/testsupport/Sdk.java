@@ -4,16 +4,21 @@ import android.app.Application;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixlera.sdk.client.Client;
+import com.ixlera.sdk.client.model.listener.OnClientStateChangeListener;
 import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
 import com.ixlera.sdk.core.net.IApiCall;
 import com.ixlera.sdk.core.net.IDataApiCall;
+import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.error.ApiError;
 import com.talnelio.coboneapp.R;
 import com.talnelio.coboneapp.utilities.APIKeys;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Starts the SDK as the app's MyApplication.initIxlera does, and runs its calls to the end. */
@@ -64,28 +69,50 @@ public final class Sdk {
     /** The data of a call that must succeed. */
     @SuppressWarnings("unchecked")
     public static <T> T data(IDataApiCall<T> call) {
-        Object o = outcome(call);
-        if (o instanceof ApiError)
-            throw new AssertionError("call failed: " + describe((ApiError) o));
-        return (T) o;
+        return (T) succeeded(outcome(call));
+    }
+
+    /** Runs a call that must succeed. */
+    public static void ok(IApiCall<?> call) {
+        succeeded(outcome(call));
     }
 
     /** The error of a call that must fail. */
     public static ApiError error(IApiCall<?> call) {
-        Object o = outcome(call);
-        if (!(o instanceof ApiError))
-            throw new AssertionError("call succeeded");
-        return (ApiError) o;
+        return failed(outcome(call));
     }
 
     public static <T> ApiError error(IDataApiCall<T> call) {
-        Object o = outcome(call);
+        return failed(outcome(call));
+    }
+
+    /** Sets the client's state listener, as an app does; the reasons of the sign-outs it hears. */
+    public static List<ClientSessionEndReason> signOuts() {
+        List<ClientSessionEndReason> heard = new ArrayList<>();
+        Client.setOnClientStateChangeListener(new OnClientStateChangeListener() {
+            @Override
+            public void onClientSignedIn() {
+            }
+
+            @Override
+            public void onClientSignedOut(ClientSessionEndReason reason) {
+                heard.add(reason);
+            }
+        });
+        return heard;
+    }
+
+    private static Object succeeded(Object o) {
+        if (o instanceof ApiError) {
+            ApiError e = (ApiError) o;
+            throw new AssertionError("call failed: " + e.getErrorType() + " " + e.getHttpCode() + " " + e.getErrorBody() + " " + e.getThrowable());
+        }
+        return o;
+    }
+
+    private static ApiError failed(Object o) {
         if (!(o instanceof ApiError))
             throw new AssertionError("call succeeded: " + o);
         return (ApiError) o;
-    }
-
-    private static String describe(ApiError e) {
-        return e.getErrorType() + " " + e.getHttpCode() + " " + e.getErrorBody() + " " + e.getThrowable();
     }
 }
