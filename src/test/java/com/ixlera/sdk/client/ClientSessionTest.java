@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Sdk.data;
+import static testsupport.Sdk.error;
+import static testsupport.Sdk.ok;
 
 import com.ixlera.sdk.client.model.GetAccountInformation;
 import com.ixlera.sdk.client.model.client.ClientEventsQuery;
 import com.ixlera.sdk.client.model.events.ClientEventData;
-import com.ixlera.sdk.client.model.listener.OnClientStateChangeListener;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.model.Token;
 import com.ixlera.sdk.error.ApiError;
@@ -20,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -28,9 +29,11 @@ import java.util.List;
 import backend.AppTestRunner;
 import backend.Backends;
 import testsupport.Await;
+import testsupport.JobWork;
+import testsupport.Sdk;
 
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class, shadows = EventJobs.class)
+@Config(application = android.app.Application.class, shadows = JobWork.class)
 public class ClientSessionTest extends ClientTestBase {
 
     @Test
@@ -53,7 +56,7 @@ public class ClientSessionTest extends ClientTestBase {
     @Test
     public void getEvents_listsWhatTheBackendKept() throws Exception {
         Tracker.send(new CustomEvent("deal.viewed", "DealViewed"));
-        EventJobs.flush();
+        JobWork.flush();
         ClientEventsQuery query = new ClientEventsQuery();
         query.actions = List.of("deal.viewed");
         query.timeFrom = new Date(System.currentTimeMillis() - 3_600_000);
@@ -90,7 +93,7 @@ public class ClientSessionTest extends ClientTestBase {
     public void recognizeAnonymous_namesTheAnonymousClient() throws Exception {
         String uuid = Client.getUuid();
         Client.recognizeAnonymous("walk.in@example.com", "walk-in-9", new HashMap<>());
-        EventJobs.flush();
+        JobWork.flush();
 
         assertNotEquals(uuid, Client.getUuid());
         GetAccountInformation account = data(Client.getAccount());
@@ -115,17 +118,7 @@ public class ClientSessionTest extends ClientTestBase {
 
     @Test
     public void expiredToken_endsTheClientSessionAndGoesOnAnonymously() {
-        List<ClientSessionEndReason> heard = new ArrayList<>();
-        Client.setOnClientStateChangeListener(new OnClientStateChangeListener() {
-            @Override
-            public void onClientSignedIn() {
-            }
-
-            @Override
-            public void onClientSignedOut(ClientSessionEndReason reason) {
-                heard.add(reason);
-            }
-        });
+        List<ClientSessionEndReason> heard = Sdk.signOuts();
         Backends.sdk.setTokenLifetime(2);
         signInAnna();
         Await.until(() -> !Client.isSignedIn());

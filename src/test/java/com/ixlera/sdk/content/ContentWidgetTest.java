@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -36,7 +33,6 @@ import com.ixlera.sdk.content.widgets.listener.OnActionItemStateListener;
 import com.ixlera.sdk.content.widgets.listener.OnContentWidgetListener;
 import com.ixlera.sdk.content.widgets.model.ContentWidgetAppearance;
 import com.ixlera.sdk.content.widgets.model.ContentWidgetOptions;
-import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.event.Event;
 
@@ -47,33 +43,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import backend.AppTestRunner;
 import testsupport.Await;
+import testsupport.JobWork;
+import testsupport.Sdk;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class, shadows = ContentWidgetTest.TrackedEvents.class)
+@Config(application = Application.class, shadows = JobWork.class)
 public class ContentWidgetTest {
-
-    /** The job scheduler, keeping the events that the tracker hands to its event service. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class TrackedEvents extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-
-        static final List<Event> events = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            Object event = work.getIntent().getSerializableExtra("event");
-            if (event instanceof Event) events.add((Event) event);
-            return super.enqueue(job, work);
-        }
-    }
 
     private final List<String> calls = new ArrayList<>();
     private final List<BaseModel> clicked = new ArrayList<>();
@@ -82,9 +61,7 @@ public class ContentWidgetTest {
 
     @Before
     public void startSdk() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "widget-test-device");
-        Ixlera.Builder.with(app, "test-api-key", "Deals").baseUrl(System.getProperty("ixlera.api")).build();
+        Sdk.start();
     }
 
     @Test
@@ -104,7 +81,7 @@ public class ContentWidgetTest {
 
         assertEquals("Sushi platter", ((Recommendation) clicked.get(0)).getTitle());
         assertEquals("recommendation.click deal-102", tracked().get(2));
-        Event click = TrackedEvents.events.get(TrackedEvents.events.size() - 1);
+        Event click = JobWork.events().get(JobWork.events().size() - 1);
         assertEquals("c7a1e0f2-re01-4b6e-8d3c-recosimilar1", click.getParams().get("campaignHash"));
         assertEquals("reco-similar-1", click.getParams().get("campaignId"));
     }
@@ -154,7 +131,7 @@ public class ContentWidgetTest {
         assertEquals(List.of("Sushi platter true", "Sushi platter false"), actions);
         assertEquals(List.of("product.like Sushi platter", "product.dislike Sushi platter"),
                 tracked().subList(tracked().size() - 2, tracked().size()));
-        assertEquals("deal-102", TrackedEvents.events.get(TrackedEvents.events.size() - 1).getParams().get("productId"));
+        assertEquals("deal-102", JobWork.events().get(JobWork.events().size() - 1).getParams().get("productId"));
     }
 
     /** Builds the widget for the products like deal-101, as a screen of the app would, and waits for its two items. */
@@ -206,7 +183,7 @@ public class ContentWidgetTest {
     /** The events handed to the tracker so far: "recommendation.* productId" or "action label". */
     private static List<String> tracked() {
         List<String> out = new ArrayList<>();
-        for (Event e : TrackedEvents.events) {
+        for (Event e : JobWork.events()) {
             String name = e.getType().startsWith("recommendation.") ? e.getType() : e.getAction();
             if (name != null)
                 out.add(name + " " + (name.startsWith("recommendation.") ? e.getParams().get("productId") : e.getLabel()));

@@ -14,7 +14,6 @@ import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.content.Content;
 import com.ixlera.sdk.core.lifecycle.CrashHandler;
 import com.ixlera.sdk.core.security.keystore.KeyStorage;
-import com.ixlera.sdk.event.EventService;
 import com.ixlera.sdk.event.store.sqlite.SqliteEventStore;
 import com.ixlera.sdk.event.store.sqlite.StoredEvent;
 import com.ixlera.sdk.injector.Injector;
@@ -54,7 +53,7 @@ public class IxleraTest {
         // client: the device has its SDK uuid
         assertNotNull(Client.getUuid());
         // tracker: the app-started event is queued to be sent
-        JobWork.run(EventService.class);
+        JobWork.run();
         List<String> queued = new ArrayList<>();
         for (StoredEvent e : SqliteEventStore.getInstance().loadEvents(100))
             queued.add(e.getEvent().getType());

@@ -3,14 +3,8 @@ package com.ixlera.sdk.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
-import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -21,110 +15,42 @@ import com.ixlera.sdk.client.Client;
 import com.ixlera.sdk.client.model.client.ClientEventsQuery;
 import com.ixlera.sdk.client.model.events.ClientEventData;
 import com.ixlera.sdk.core.Ixlera;
+import com.ixlera.sdk.core.listeners.OnRegisterForPushListener;
 import com.ixlera.sdk.core.types.enums.TrackMode;
 import com.ixlera.sdk.event.model.CustomEvent;
 import com.ixlera.sdk.event.model.interaction.SearchedEvent;
 import com.ixlera.sdk.event.store.sqlite.SqliteEventStore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import backend.AppTestRunner;
 import backend.Backends;
-import testsupport.Await;
+import testsupport.Device;
+import testsupport.JobWork;
+import testsupport.Sdk;
 
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class, shadows = TrackerTest.JobQueue.class)
+@Config(application = Application.class, shadows = JobWork.class)
 public class TrackerTest {
-
-    /** The device's job scheduler: keeps the work that the SDK enqueues, for the test to run as the system would. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class JobQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final Queue<Intent> work = new ConcurrentLinkedQueue<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(item.getIntent());
-            return super.enqueue(job, item);
-        }
-    }
-
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
-
-    /** Builds the SDK as the app does at its start. */
-    private void build() {
-        build(false);
-    }
-
-    private void build(boolean autoTracking) {
-        Ixlera.settings.tracker.autoTracking.enabled = autoTracking;
-        Ixlera.Builder.with(app, "sdk-api-key", "Deals")
-                .baseUrl(System.getProperty("ixlera.api"))
-                .crashHandlingEnabled(true)
-                .build();
-    }
-
-    /** Runs the queued work of the event service on a worker thread, as the system does, while the main looper runs. */
-    private static void runJobs() {
-        EventService service = Robolectric.buildService(EventService.class).create().get();
-        List<Throwable> failures = new ArrayList<>();
-        Thread worker = new Thread(() -> {
-            try {
-                for (Intent work; (work = JobQueue.work.poll()) != null; )
-                    service.onHandleWork(work);
-            } catch (RuntimeException e) {
-                failures.add(e);
-            }
-        });
-        worker.start();
-        Await.until(() -> !worker.isAlive());
-        if (!failures.isEmpty())
-            throw new AssertionError("the event service failed", failures.get(0));
-    }
-
-    /** Lets the automatic flush time pass, and runs the flush. */
-    private static void waitForFlush() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Ixlera.settings.tracker.autoFlushTimeout));
-        runJobs();
-    }
 
     /** The events the stand-in kept for this client, newest first. */
     private static List<ClientEventData> keptEvents() {
-        List<List<ClientEventData>> result = new ArrayList<>();
-        Client.getEvents(new ClientEventsQuery()).execute(result::add, error -> {
-            throw new AssertionError(error.getHttpCode() + " " + error.getErrorBody());
-        });
-        Await.until(() -> !result.isEmpty());
-        return result.get(0);
+        return Sdk.data(Client.getEvents(new ClientEventsQuery()));
     }
 
     @Test
     public void buildingTheSdkSendsApplicationStarted() {
-        build();
-        runJobs();
-        waitForFlush();
+        Sdk.start();
+        JobWork.run();
+        JobWork.flush();
 
         List<ClientEventData> kept = keptEvents();
         assertEquals(1, kept.size());
@@ -132,21 +58,21 @@ public class TrackerTest {
         assertEquals("AppStarted", kept.get(0).getLabel());
         assertEquals("3.6.11", kept.get(0).getParams().get("currentSDKVersion"));
         assertEquals("APP_STARTED", kept.get(0).getParams().get("origin"));
-        assertEquals("a1b2c3d4e5f60718", kept.get(0).getParams().get("deviceId"));
+        assertEquals(Device.ANDROID_ID, kept.get(0).getParams().get("deviceId"));
         assertNotNull(kept.get(0).getClient().get("uuid"));
     }
 
     @Test
     public void sentEventsAreStoredAndGoOutInABatchOnceItIsFull() {
-        build();
+        Sdk.start();
         // with application started, one event short of a full batch
         for (int i = 2; i < Ixlera.settings.tracker.minBatchSize; i++)
             Tracker.send(new CustomEvent("deal.view", "deal-" + i));
-        runJobs();
+        JobWork.run();
         assertEquals(Ixlera.settings.tracker.minBatchSize - 1, SqliteEventStore.getInstance().count());
 
         Tracker.send(new CustomEvent("deal.view", "deal-last"));
-        runJobs();
+        JobWork.run();
 
         assertEquals(0, SqliteEventStore.getInstance().count());
         List<ClientEventData> kept = keptEvents();
@@ -157,12 +83,12 @@ public class TrackerTest {
 
     @Test
     public void flushSendsWhatIsQueuedAtOnce() {
-        build();
+        Sdk.start();
         Tracker.send(new SearchedEvent("pizza"));
-        runJobs();
+        JobWork.run();
 
         Tracker.flush();
-        runJobs();
+        JobWork.run();
 
         assertEquals(0, SqliteEventStore.getInstance().count());
         assertEquals("pizza", keptEvents().get(0).getLabel());
@@ -170,12 +96,12 @@ public class TrackerTest {
 
     @Test
     public void customEmailAndIdentifierGoWithTheEvents() {
-        build();
+        Sdk.start();
         Tracker.setCustomEmail("anna.tester@example.com");
         Tracker.setCustomIdentifier("anna-001");
         Tracker.send(new CustomEvent("deal.view", "deal-101"));
         Tracker.flush();
-        runJobs();
+        JobWork.run();
 
         ClientEventData event = keptEvents().get(0);
         assertEquals("deal-101", event.getLabel());
@@ -186,12 +112,12 @@ public class TrackerTest {
 
     @Test
     public void anEventTheBackendRejectsIsDroppedAndTheRestOfTheBatchIsSent() {
-        build();
+        Sdk.start();
         Tracker.send(new CustomEvent("deal.view", "deal-101"));
         Tracker.send(new CustomEvent("", "no action"));
         Tracker.send(new CustomEvent("deal.view", "deal-102"));
         Tracker.flush();
-        runJobs();
+        JobWork.run();
 
         assertEquals(0, SqliteEventStore.getInstance().count());
         List<String> labels = new ArrayList<>();
@@ -203,15 +129,15 @@ public class TrackerTest {
 
     @Test
     public void eventsStayStoredWhenSendingFails() {
-        build();
-        runJobs();
-        waitForFlush();
+        Sdk.start();
+        JobWork.run();
+        JobWork.flush();
         Tracker.send(new CustomEvent("deal.view", "deal-101"));
         Tracker.send(new CustomEvent("deal.view", "deal-102"));
         Backends.sdk.stop();
 
         Tracker.flush();
-        runJobs();
+        JobWork.run();
 
         assertEquals(2, SqliteEventStore.getInstance().count());
     }
@@ -219,7 +145,9 @@ public class TrackerTest {
     @Test
     public void autoTrackingSendsVisitedScreensClicksAndRatingChanges() {
         Ixlera.settings.tracker.autoTracking.setTrackMode(TrackMode.FINE);
-        build(true);
+        Ixlera.Builder sdk = Sdk.builder(OnRegisterForPushListener.NULL);
+        Ixlera.settings.tracker.autoTracking.enabled = true;
+        sdk.build();
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).create();
         LinearLayout layout = new LinearLayout(screen.get());
         Button button = new Button(screen.get());
@@ -235,7 +163,7 @@ public class TrackerTest {
         button.performClick();
         ratingBar.setRating(4f);
         Tracker.flush();
-        runJobs();
+        JobWork.run();
 
         assertTrue(clicked[0]);
         List<ClientEventData> kept = keptEvents();
@@ -251,13 +179,13 @@ public class TrackerTest {
     public void aCrashIsStoredAndSentOnTheNextStart() {
         // the platform's handler, which ends the process
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
-        build();
+        Sdk.start();
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         // on the next start the system runs the work left queued, and the flush time comes
-        runJobs();
+        JobWork.run();
         assertEquals(2, SqliteEventStore.getInstance().count());
-        waitForFlush();
+        JobWork.flush();
 
         ClientEventData crash = keptEvents().stream().filter(e -> "client.applicationCrashed".equals(e.getType())).findFirst().get();
         assertEquals("java.lang.IllegalStateException", crash.getLabel());

@@ -35,9 +35,10 @@ import java.util.concurrent.TimeUnit;
 
 import backend.AppTestRunner;
 import testsupport.Await;
+import testsupport.JobWork;
 
 @RunWith(AppTestRunner.class)
-@Config(application = InjectorTestApp.class, shadows = SentEvents.class)
+@Config(application = InjectorTestApp.class, shadows = JobWork.class)
 public class BannerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -104,8 +105,8 @@ public class BannerTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
         assertEquals("[presented, closed]", calls.toString());
-        assertTrue(SentEvents.events.contains("mobileCampaign.view Spring sale"));
-        assertTrue(SentEvents.events.contains("mobileCampaign.closed Spring sale"));
+        assertTrue(JobWork.actions().contains("mobileCampaign.view Spring sale"));
+        assertTrue(JobWork.actions().contains("mobileCampaign.closed Spring sale"));
     }
 
     @Test
@@ -119,7 +120,7 @@ public class BannerTest {
         activity.findViewById(R.id.button).performClick();
         assertEquals("[BANNER dealsapp://cart]", InjectorTestApp.get(app).links.toString());
         assertTrue(activity.isFinishing());
-        assertTrue(SentEvents.events.contains("mobileCampaign.clicked Cart reminder"));
+        assertTrue(JobWork.actions().contains("mobileCampaign.clicked Cart reminder"));
 
         activity = open(intent);
         activity.findViewById(R.id.close_button).performClick();

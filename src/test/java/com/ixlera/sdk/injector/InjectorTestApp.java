@@ -6,12 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.content.ContextCompat;
-
-import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.injector.callback.InjectorSource;
 import com.ixlera.sdk.injector.callback.OnInjectorListener;
-import com.talnelio.coboneapp.R;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.Await;
+import testsupport.Sdk;
 
 /**
  * Test application: builds the SDK at start as MyApplication.initIxlera does, and records the
@@ -48,19 +45,7 @@ public class InjectorTestApp extends Application implements OnInjectorListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        Ixlera.settings.tracker.autoTracking.enabled = false;
-        Ixlera.settings.injector.automatic = true;
-        Ixlera.settings.tracker.locationAutomatic = true;
-        Ixlera.settings.notifications.enabled = true;
-        Ixlera.Builder.with(this, "test-key", getString(R.string.app_name))
-                .baseUrl(System.getProperty("ixlera.api"))
-                .notificationIcon(R.drawable.talnelio_favicon)
-                .notificationIconColor(ContextCompat.getColor(this, R.color.blue))
-                .notificationDefaultChannelId(getString(R.string.custom_channel_id))
-                .notificationDefaultChannelName(getString(R.string.custom_channel_name))
-                .notificationHighPriorityChannelId(getString(R.string.custom_channel_id))
-                .notificationHighPriorityChannelName(getString(R.string.custom_channel_name))
-                .build();
+        Sdk.start();
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixlera.sdk.core.Ixlera;
-import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.injector.net.exception.ValidationException;
 import com.ixlera.sdk.injector.net.model.ContentType;
 import com.ixlera.sdk.injector.net.model.push.banner.TemplateBanner;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +34,11 @@ import java.util.Map;
 import backend.AppTestRunner;
 import backend.Backends;
 import testsupport.Await;
+import testsupport.JobWork;
+import testsupport.Sdk;
 
 @RunWith(AppTestRunner.class)
-@Config(application = InjectorTestApp.class, shadows = SentEvents.class)
+@Config(application = InjectorTestApp.class, shadows = JobWork.class)
 public class PushTest {
 
     static final String SIMPLE_PUSH = json("{'campaign':{'variant_id':301,'hash_id':'h-301','type':'push','title':'Spring push'},"
@@ -93,7 +93,7 @@ public class PushTest {
         assertEquals(2, notification.actions.length);
         assertEquals("Show me", notification.actions[0].title.toString());
         assertEquals("Later", notification.actions[1].title.toString());
-        assertTrue(SentEvents.events.contains("push.view Spring push"));
+        assertTrue(JobWork.actions().contains("push.view Spring push"));
     }
 
     @Test
@@ -178,19 +178,15 @@ public class PushTest {
         notification.deleteIntent.send();
         ShadowLooper.idleMainLooper();
         assertEquals("[PUSH dealsapp://deal/deal-201]", InjectorTestApp.get(app).links.toString());
-        assertTrue(SentEvents.events.contains("push.click Spring push"));
-        assertTrue(SentEvents.events.contains("push.buttonClick Show me"));
-        assertTrue(SentEvents.events.contains("push.cancel Spring push"));
+        assertTrue(JobWork.actions().contains("push.click Spring push"));
+        assertTrue(JobWork.actions().contains("push.buttonClick Show me"));
+        assertTrue(JobWork.actions().contains("push.cancel Spring push"));
     }
 
     @Test
     public void listsPushesSentToClient() {
-        List<IxleraPushResponse> pushes = new ArrayList<>();
-        List<ApiError> errors = new ArrayList<>();
-        Injector.getPushes().execute(pushes::addAll, errors::add);
+        List<IxleraPushResponse> pushes = Sdk.data(Injector.getPushes());
 
-        Await.until(() -> !pushes.isEmpty() || !errors.isEmpty());
-        assertEquals("[]", errors.toString());
         assertEquals(2, pushes.size());
         assertEquals("Ixlera", pushes.get(0).getIssuer());
         assertEquals(ContentType.SIMPLE_PUSH, pushes.get(0).getContentType());

@@ -29,9 +29,10 @@ import java.util.List;
 
 import backend.AppTestRunner;
 import testsupport.Await;
+import testsupport.JobWork;
 
 @RunWith(AppTestRunner.class)
-@Config(application = InjectorTestApp.class, shadows = SentEvents.class)
+@Config(application = InjectorTestApp.class, shadows = JobWork.class)
 public class WalkthroughTest {
 
     private final InjectorTestApp app = (InjectorTestApp) RuntimeEnvironment.getApplication();
@@ -90,7 +91,7 @@ public class WalkthroughTest {
         assertEquals(View.VISIBLE, indicators.getVisibility());
         assertEquals(3, indicators.getChildCount());
         assertEquals("[loaded, presented]", calls.toString());
-        assertTrue(SentEvents.events.contains("mobileCampaign.view Welcome tour"));
+        assertTrue(JobWork.actions().contains("mobileCampaign.view Welcome tour"));
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
@@ -127,7 +128,7 @@ public class WalkthroughTest {
         assertEquals(View.GONE, activity.findViewById(R.id.indicators).getVisibility());
 
         pager.setCurrentItem(2, false);
-        assertTrue(SentEvents.events.contains("mobileCampaign.finished Loop tour"));
+        assertTrue(JobWork.actions().contains("mobileCampaign.finished Loop tour"));
         pager.setCurrentItem(3, false);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0, false);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixlera.sdk.event.Event;
-import com.ixlera.sdk.event.EventService;
 import com.ixlera.sdk.event.store.sqlite.SqliteEventStore;
 import com.ixlera.sdk.event.store.sqlite.StoredEvent;
 
@@ -26,31 +25,26 @@ public class CrashHandlerTest {
 
     @Test
     public void uncaughtException_isStoredAsCrashEventAndPassedOn() throws Exception {
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> passedOn = new ArrayList<>();
         // the device's own handler, which ends the process
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
-        try {
-            Sdk.start();
-            IllegalStateException crash = new IllegalStateException("cart total went negative");
-            Thread worker = new Thread(() -> {
-                throw crash;
-            });
-            worker.start();
-            worker.join();
+        Sdk.start();
+        IllegalStateException crash = new IllegalStateException("cart total went negative");
+        Thread worker = new Thread(() -> {
+            throw crash;
+        });
+        worker.start();
+        worker.join();
 
-            assertEquals(List.of(crash), passedOn);
-            JobWork.run(EventService.class);
-            Event stored = null;
-            for (StoredEvent e : SqliteEventStore.getInstance().loadEvents(100))
-                if ("client.applicationCrashed".equals(e.getEvent().getType()))
-                    stored = e.getEvent();
-            assertNotNull(stored);
-            assertEquals("java.lang.IllegalStateException", stored.getLabel());
-            assertEquals("java.lang.IllegalStateException", stored.getParams().get("exception"));
-            assertTrue(String.valueOf(stored.getParams().get("stacktrace")).contains("cart total went negative"));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        assertEquals(List.of(crash), passedOn);
+        JobWork.run();
+        Event stored = null;
+        for (StoredEvent e : SqliteEventStore.getInstance().loadEvents(100))
+            if ("client.applicationCrashed".equals(e.getEvent().getType()))
+                stored = e.getEvent();
+        assertNotNull(stored);
+        assertEquals("java.lang.IllegalStateException", stored.getLabel());
+        assertEquals("java.lang.IllegalStateException", stored.getParams().get("exception"));
+        assertTrue(String.valueOf(stored.getParams().get("stacktrace")).contains("cart total went negative"));
     }
 }
