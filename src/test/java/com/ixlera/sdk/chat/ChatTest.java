@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.ixlera.sdk.R;
 import com.ixlera.sdk.chat.listener.OnChatListener;
-import com.ixlera.sdk.core.Ixlera;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.AppTestRunner;
+import testsupport.Sdk;
 
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
@@ -43,9 +42,7 @@ public class ChatTest {
 
     @Before
     public void startSdk() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "chat-test-device");
-        Ixlera.Builder.with(app, "test-api-key", "Deals").baseUrl(System.getProperty("ixlera.api")).build();
+        Sdk.start();
         chat = new Chat("tracker-key-1");
         chat.setChatListener(new OnChatListener() {
             @Override

@@ -3,13 +3,14 @@ package com.ixlera.sdk.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static testsupport.Sdk.data;
+import static testsupport.Sdk.error;
+import static testsupport.Sdk.ok;
 
 import com.ixlera.sdk.client.model.GetAccountInformation;
 import com.ixlera.sdk.client.model.UpdateAccountInformation;
 import com.ixlera.sdk.client.model.client.Attributes;
 import com.ixlera.sdk.client.model.client.RegisterClient;
-import com.ixlera.sdk.client.model.listener.OnClientStateChangeListener;
 import com.ixlera.sdk.client.model.password.PasswordResetConfirmation;
 import com.ixlera.sdk.client.model.password.PasswordResetRequest;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
@@ -18,11 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.AppTestRunner;
 import backend.Backends;
+import testsupport.Sdk;
 
 @RunWith(AppTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -101,18 +102,8 @@ public class ClientAccountTest extends ClientTestBase {
 
     @Test
     public void deleteAccount_signsOutUnderANewUuid() {
-        List<ClientSessionEndReason> heard = new ArrayList<>();
         signInAnna();
-        Client.setOnClientStateChangeListener(new OnClientStateChangeListener() {
-            @Override
-            public void onClientSignedIn() {
-            }
-
-            @Override
-            public void onClientSignedOut(ClientSessionEndReason reason) {
-                heard.add(reason);
-            }
-        });
+        List<ClientSessionEndReason> heard = Sdk.signOuts();
         String uuid = Client.getUuid();
 
         ok(Client.deleteAccount(ANNA_PASSWORD));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Sdk.data;
+import static testsupport.Sdk.error;
+import static testsupport.Sdk.ok;
 
 import com.ixlera.sdk.client.model.GetAccountInformation;
 import com.ixlera.sdk.client.model.client.Agreements;
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.AppTestRunner;
+import testsupport.Sdk;
 
 @RunWith(AppTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -56,18 +60,8 @@ public class ClientSignInTest extends ClientTestBase {
 
     @Test
     public void destroySession_endsTheSessionUnderANewUuid() {
-        List<ClientSessionEndReason> heard = new ArrayList<>();
         signInAnna();
-        Client.setOnClientStateChangeListener(new OnClientStateChangeListener() {
-            @Override
-            public void onClientSignedIn() {
-            }
-
-            @Override
-            public void onClientSignedOut(ClientSessionEndReason reason) {
-                heard.add(reason);
-            }
-        });
+        List<ClientSessionEndReason> heard = Sdk.signOuts();
         String uuid = Client.getUuid();
 
         Client.destroySession();

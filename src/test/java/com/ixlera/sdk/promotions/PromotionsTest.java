@@ -2,17 +2,14 @@ package com.ixlera.sdk.promotions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
+import static testsupport.Sdk.data;
+import static testsupport.Sdk.error;
+import static testsupport.Sdk.ok;
 
 import android.app.Application;
-import android.provider.Settings;
 
 import com.ixlera.sdk.client.Client;
-import com.ixlera.sdk.core.Ixlera;
-import com.ixlera.sdk.core.net.IApiCall;
-import com.ixlera.sdk.core.net.IDataApiCall;
 import com.ixlera.sdk.core.types.enums.ApiQuerySortingOrder;
-import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.promotions.model.VoucherCodesData;
 import com.ixlera.sdk.promotions.model.promotion.Promotion;
 import com.ixlera.sdk.promotions.model.promotion.PromotionResponse;
@@ -22,17 +19,14 @@ import com.ixlera.sdk.promotions.model.promotion.PromotionType;
 import com.ixlera.sdk.promotions.model.promotion.PromotionsApiQuery;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.AppTestRunner;
-import testsupport.Await;
+import testsupport.Sdk;
 
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
@@ -44,9 +38,7 @@ public class PromotionsTest {
 
     @Before
     public void startSdk() {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "promotions-test-device");
-        Ixlera.Builder.with(app, "test-api-key", "Deals").baseUrl(System.getProperty("ixlera.api")).build();
+        Sdk.start();
     }
 
     @Test
@@ -60,95 +52,68 @@ public class PromotionsTest {
         query.page = 2;
         query.includeMeta = true;
 
-        PromotionResponse response = result(Promotions.getPromotions(query));
+        PromotionResponse response = data(Promotions.getPromotions(query));
 
         assertEquals(1, response.getData().size());
         assertEquals("POINTS300", response.getData().get(0).getCode());
         assertEquals(2, response.getMeta().getCount());
-        assertEquals(5, result(Promotions.getPromotions()).getData().size());
+        assertEquals(5, data(Promotions.getPromotions()).getData().size());
     }
 
     @Test
     public void getsPromotionByUuidAndByCode() {
-        Promotion byUuid = result(Promotions.getPromotionByUuid(SPRING10)).getData();
+        Promotion byUuid = data(Promotions.getPromotionByUuid(SPRING10)).getData();
         assertEquals("SPRING10", byUuid.getCode());
         assertEquals(PromotionStatus.ASSIGNED, byUuid.getStatus());
 
-        Promotion byCode = result(Promotions.getPromotionByCode("WELCOME5")).getData();
+        Promotion byCode = data(Promotions.getPromotionByCode("WELCOME5")).getData();
         assertEquals(PromotionStatus.ACTIVE, byCode.getStatus());
         assertEquals(PromotionType.GENERAL, byCode.getType());
     }
 
     @Test
     public void activatesAndDeactivatesByUuidAndByCode() {
-        assertNull(run(Promotions.activatePromotionByUuid(SPRING10)));
-        Promotion promotion = result(Promotions.getPromotionByUuid(SPRING10)).getData();
+        ok(Promotions.activatePromotionByUuid(SPRING10));
+        Promotion promotion = data(Promotions.getPromotionByUuid(SPRING10)).getData();
         assertEquals(PromotionStatus.ACTIVE, promotion.getStatus());
         assertEquals(1, promotion.getActivationCounter());
 
-        assertNull(run(Promotions.deactivatePromotionByCode("SPRING10")));
-        assertEquals(PromotionStatus.ASSIGNED, result(Promotions.getPromotionByUuid(SPRING10)).getData().getStatus());
+        ok(Promotions.deactivatePromotionByCode("SPRING10"));
+        assertEquals(PromotionStatus.ASSIGNED, data(Promotions.getPromotionByUuid(SPRING10)).getData().getStatus());
 
-        assertNull(run(Promotions.activatePromotionByCode("SPRING10")));
-        assertEquals(PromotionStatus.ACTIVE, result(Promotions.getPromotionByCode("SPRING10")).getData().getStatus());
+        ok(Promotions.activatePromotionByCode("SPRING10"));
+        assertEquals(PromotionStatus.ACTIVE, data(Promotions.getPromotionByCode("SPRING10")).getData().getStatus());
 
-        assertNull(run(Promotions.deactivatePromotionByUuid(SPRING10)));
-        assertEquals(PromotionStatus.ASSIGNED, result(Promotions.getPromotionByCode("SPRING10")).getData().getStatus());
+        ok(Promotions.deactivatePromotionByUuid(SPRING10));
+        assertEquals(PromotionStatus.ASSIGNED, data(Promotions.getPromotionByCode("SPRING10")).getData().getStatus());
     }
 
     @Test
     public void getsOrAssignsVouchersAndListsThem() {
-        VoucherCodesData first = result(Promotions.getOrAssignVoucher(COFFEE_POOL)).getData();
+        VoucherCodesData first = data(Promotions.getOrAssignVoucher(COFFEE_POOL)).getData();
         assertEquals(Client.getUuid(), first.getClientUuid());
-        assertEquals(first.getCode(), result(Promotions.getOrAssignVoucher(COFFEE_POOL)).getData().getCode());
+        assertEquals(first.getCode(), data(Promotions.getOrAssignVoucher(COFFEE_POOL)).getData().getCode());
 
-        VoucherCodesData second = result(Promotions.assignVoucherCode(COFFEE_POOL)).getData();
+        VoucherCodesData second = data(Promotions.assignVoucherCode(COFFEE_POOL)).getData();
         assertNotEquals(first.getCode(), second.getCode());
 
-        List<VoucherCodesData> assigned = result(Promotions.getAssignedVoucherCodes()).getData();
+        List<VoucherCodesData> assigned = data(Promotions.getAssignedVoucherCodes()).getData();
         assertEquals(2, assigned.size());
         assertEquals(second.getCode(), assigned.get(1).getCode());
     }
 
     @Test
     public void noVoucherLeftIsAConflict() {
-        assertEquals("TICKET-0001", result(Promotions.getOrAssignVoucher(TICKET_POOL)).getData().getCode());
+        assertEquals("TICKET-0001", data(Promotions.getOrAssignVoucher(TICKET_POOL)).getData().getCode());
 
         assertEquals(409, error(Promotions.assignVoucherCode(TICKET_POOL)).getHttpCode());
-        assertEquals(1, result(Promotions.getAssignedVoucherCodes()).getData().size());
+        assertEquals(1, data(Promotions.getAssignedVoucherCodes()).getData().size());
     }
 
     @Test
     public void unknownPromotionIsNotFound() {
         assertEquals(404, error(Promotions.getPromotionByCode("NO-SUCH-CODE")).getHttpCode());
 
-        assertEquals(404, run(Promotions.activatePromotionByUuid("00000000-0000-0000-0000-000000000000")).getHttpCode());
-    }
-
-    private static <T> T result(IDataApiCall<T> call) {
-        AtomicReference<T> data = new AtomicReference<>();
-        AtomicReference<ApiError> failure = new AtomicReference<>();
-        call.execute(data::set, failure::set);
-        Await.until(() -> data.get() != null || failure.get() != null);
-        assertNull(failure.get());
-        return data.get();
-    }
-
-    private static ApiError error(IDataApiCall<?> call) {
-        AtomicReference<Object> data = new AtomicReference<>();
-        AtomicReference<ApiError> failure = new AtomicReference<>();
-        call.execute(data::set, failure::set);
-        Await.until(() -> data.get() != null || failure.get() != null);
-        assertNull(data.get());
-        return failure.get();
-    }
-
-    /** Runs the call; its error, or null when it succeeded. */
-    private static ApiError run(IApiCall<?> call) {
-        AtomicBoolean done = new AtomicBoolean();
-        AtomicReference<ApiError> failure = new AtomicReference<>();
-        call.execute(() -> done.set(true), failure::set);
-        Await.until(() -> done.get() || failure.get() != null);
-        return failure.get();
+        assertEquals(404, error(Promotions.activatePromotionByUuid("00000000-0000-0000-0000-000000000000")).getHttpCode());
     }
 }

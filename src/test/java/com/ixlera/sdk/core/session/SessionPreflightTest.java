@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.ixlera.sdk.client.Client;
-import com.ixlera.sdk.client.model.listener.OnClientStateChangeListener;
 import com.ixlera.sdk.client.session.store.ClientStoreImpl;
 import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.model.Token;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.AppTestRunner;
@@ -66,17 +64,7 @@ public class SessionPreflightTest {
     @Test
     public void expiredClientToken_endsTheSessionAndFallsBackToAnonymous() {
         Sdk.start();
-        List<ClientSessionEndReason> ended = new ArrayList<>();
-        Client.setOnClientStateChangeListener(new OnClientStateChangeListener() {
-            @Override
-            public void onClientSignedIn() {
-            }
-
-            @Override
-            public void onClientSignedOut(ClientSessionEndReason reason) {
-                ended.add(reason);
-            }
-        });
+        List<ClientSessionEndReason> ended = Sdk.signOuts();
         Backends.sdk.setTokenLifetime(-60);
         assertEquals(Boolean.TRUE, Sdk.outcome(Client.signIn("anna.tester@example.com", "anna-pass-1")));
         Backends.sdk.setTokenLifetime(3600);
