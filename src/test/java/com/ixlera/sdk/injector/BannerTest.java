@@ -24,7 +24,6 @@ import com.ixlera.sdk.injector.ui.push.BannerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,12 +73,6 @@ public class BannerTest {
         return banners;
     }
 
-    private BannerActivity open(Intent intent) {
-        BannerActivity activity = Robolectric.buildActivity(BannerActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     private static String text(BannerActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -92,7 +85,7 @@ public class BannerTest {
         assertEquals(2, Injector.getBanners().size());
 
         Tracker.send(new CustomEvent("screen.open", "promo.open", new TrackerParams.Builder().build()));
-        BannerActivity activity = open(InjectorTestApp.get(app).awaitStartedActivity());
+        BannerActivity activity = InjectorTestApp.open(BannerActivity.class, InjectorTestApp.get(app).awaitStartedActivity());
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ImageTextAtopFragment);
         assertEquals("Spring sale", text(activity, R.id.header));
@@ -115,14 +108,14 @@ public class BannerTest {
         Injector.showBanner(cartReminder, true);
         Intent intent = shadowOf(app).getNextStartedActivity();
 
-        BannerActivity activity = open(intent);
+        BannerActivity activity = InjectorTestApp.open(BannerActivity.class, intent);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ColorAsBackgroundFragment);
         activity.findViewById(R.id.button).performClick();
         assertEquals("[BANNER dealsapp://cart]", InjectorTestApp.get(app).links.toString());
         assertTrue(activity.isFinishing());
         assertTrue(JobWork.actions().contains("mobileCampaign.clicked Cart reminder"));
 
-        activity = open(intent);
+        activity = InjectorTestApp.open(BannerActivity.class, intent);
         activity.findViewById(R.id.close_button).performClick();
         assertTrue(activity.isFinishing());
     }

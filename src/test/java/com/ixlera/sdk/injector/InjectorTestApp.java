@@ -2,6 +2,7 @@ package com.ixlera.sdk.injector;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.ixlera.sdk.injector.callback.InjectorSource;
 import com.ixlera.sdk.injector.callback.OnInjectorListener;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -40,6 +42,13 @@ public class InjectorTestApp extends Application implements OnInjectorListener {
             return shadowOf(this).peekNextStartedActivity() != null;
         });
         return shadowOf(this).getNextStartedActivity();
+    }
+
+    /** Starts the screen for the intent as the system does, and lets its first frame run. */
+    static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     @Override

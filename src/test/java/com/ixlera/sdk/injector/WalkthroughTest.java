@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.ixlera.sdk.R;
@@ -19,7 +18,6 @@ import com.ixlera.sdk.injector.ui.walkthrough.pager.WalkthroughPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,12 +66,6 @@ public class WalkthroughTest {
         assertEquals("loaded", calls.get(calls.size() - 1));
     }
 
-    private static WalkthroughActivity open(Intent intent) {
-        WalkthroughActivity activity = Robolectric.buildActivity(WalkthroughActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     @Test
     public void newWalkthroughIsShownWithItsPagesAndIndicators() {
         Injector.setOnWalkthroughListener(listener);
@@ -82,7 +74,7 @@ public class WalkthroughTest {
         assertTrue(Injector.isLoadedWalkthroughUnique());
 
         assertTrue(Injector.showWalkthrough());
-        WalkthroughActivity activity = open(app.awaitStartedActivity());
+        WalkthroughActivity activity = InjectorTestApp.open(WalkthroughActivity.class, app.awaitStartedActivity());
 
         InfiniteLoopViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -120,7 +112,7 @@ public class WalkthroughTest {
                 + "'loop':true,'indicators':false,'pages':[" + String.format(page, 1, 1) + "," + String.format(page, 0, 0) + "]}").replace('\'', '"');
         WalkthroughResponse walkthrough = DefaultSdkSettings.getInstance().getGson().fromJson(json, WalkthroughResponse.class);
 
-        WalkthroughActivity activity = open(WalkthroughActivity.createIntent(app, walkthrough));
+        WalkthroughActivity activity = InjectorTestApp.open(WalkthroughActivity.class, WalkthroughActivity.createIntent(app, walkthrough));
         InfiniteLoopViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
