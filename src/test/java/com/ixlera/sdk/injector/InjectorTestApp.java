@@ -2,17 +2,15 @@ package com.ixlera.sdk.injector;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.content.ContextCompat;
-
-import com.ixlera.sdk.core.Ixlera;
 import com.ixlera.sdk.injector.callback.InjectorSource;
 import com.ixlera.sdk.injector.callback.OnInjectorListener;
-import com.talnelio.coboneapp.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -20,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.Await;
+import testsupport.Sdk;
 
 /**
  * Test application: builds the SDK at start as MyApplication.initIxlera does, and records the
@@ -45,22 +44,17 @@ public class InjectorTestApp extends Application implements OnInjectorListener {
         return shadowOf(this).getNextStartedActivity();
     }
 
+    /** Starts the screen for the intent as the system does, and lets its first frame run. */
+    static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        Ixlera.settings.tracker.autoTracking.enabled = false;
-        Ixlera.settings.injector.automatic = true;
-        Ixlera.settings.tracker.locationAutomatic = true;
-        Ixlera.settings.notifications.enabled = true;
-        Ixlera.Builder.with(this, "test-key", getString(R.string.app_name))
-                .baseUrl(System.getProperty("ixlera.api"))
-                .notificationIcon(R.drawable.talnelio_favicon)
-                .notificationIconColor(ContextCompat.getColor(this, R.color.blue))
-                .notificationDefaultChannelId(getString(R.string.custom_channel_id))
-                .notificationDefaultChannelName(getString(R.string.custom_channel_name))
-                .notificationHighPriorityChannelId(getString(R.string.custom_channel_id))
-                .notificationHighPriorityChannelName(getString(R.string.custom_channel_name))
-                .build();
+        Sdk.start();
     }
 
     @Override

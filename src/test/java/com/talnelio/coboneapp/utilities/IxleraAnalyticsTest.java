@@ -3,12 +3,10 @@ package com.talnelio.coboneapp.utilities;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.util.Pair;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixlera.sdk.event.Event;
-import com.ixlera.sdk.event.EventService;
 import com.talnelio.coboneapp.entityclass.DealDetailEntity;
 import com.talnelio.coboneapp.entityclass.DealEntity;
 import com.talnelio.coboneapp.entityclass.ShoppingCartItemEntity;
@@ -57,7 +55,7 @@ public class IxleraAnalyticsTest {
         UserEntity user = new UserEntity();
         user.setEmail("layla@example.com");
 
-        int before = JobWork.queued(EventService.class).size();
+        int before = JobWork.events().size();
 
         UDF.trackScreenName(Tags.trackScreen.DETAIL_SCREEN_EN, activity);
         FirebaseAlalytics.callFirebaseCallToViewDeal(deal, activity);
@@ -71,10 +69,7 @@ public class IxleraAnalyticsTest {
         IxleraAnalytics.setLoggedOutEvent(activity);
         FirebaseAlalytics.callFirebaseForVerticalSelection("food", activity);
 
-        List<Event> queued = new ArrayList<>();
-        for (Intent work : JobWork.queued(EventService.class).subList(before, JobWork.queued(EventService.class).size()))
-            if (work.hasExtra("event"))
-                queued.add((Event) work.getSerializableExtra("event"));
+        List<Event> queued = JobWork.events().subList(before, JobWork.events().size());
         List<String> sent = new ArrayList<>();
         for (Event e : queued)
             sent.add(e.getType() + " " + e.getLabel());
