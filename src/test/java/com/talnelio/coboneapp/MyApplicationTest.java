@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.NotificationManager;
 
-import com.ixlera.sdk.event.EventService;
 import com.ixlera.sdk.event.store.sqlite.SqliteEventStore;
 import com.ixlera.sdk.event.store.sqlite.StoredEvent;
 import com.talnelio.coboneapp.utilities.ApplicationPreferences;
@@ -51,7 +50,7 @@ public class MyApplicationTest {
                 new StackTraceElement("com.google.android.gms.tasks.zzu", "run", null, 1)});
         crashOnWorker(gms);
         crashOnWorker(new IllegalArgumentException("no deal 0"));
-        JobWork.run(EventService.class);
+        JobWork.run();
         List<String> crashes = new ArrayList<>();
         for (StoredEvent e : SqliteEventStore.getInstance().loadEvents(100))
             if ("client.applicationCrashed".equals(e.getEvent().getType()))
