@@ -153,25 +153,25 @@ public class SavedDealHelper {
 
         open();
         ContentValues cv = new ContentValues();
-        cv.put(ACTIVE , dealEntity.getActive ());
+        cv.put(ACTIVE , Boolean.parseBoolean(dealEntity.getActive ()));
         cv.put(CATEGORY , dealEntity.getDealCategoryEntity().getSlug());
         cv.put(CITY_SLUG , dealEntity.getCitySlug());
         cv.put(CLEAN_IMAGE_URL , dealEntity.getCleanImgUrl());
         cv.put(CURRENCY , dealEntity.getCurrency());
         cv.put(DEAL_PRIORITY , dealEntity.getDealPriority());
         cv.put(END_DATE , dealEntity.getEndDate());
-        cv.put(HAS_EXTERNAL_VOUCHER_CODE , dealEntity.getHasExternalVoucherCodes());
-        cv.put(HIDE_COUNTER , dealEntity.getHideCounter());
-        cv.put(HIDE_TIMER , dealEntity.getHideTimer());
-        cv.put(HIDE_VALIDITY , dealEntity.getHideValidity());
+        cv.put(HAS_EXTERNAL_VOUCHER_CODE , Boolean.parseBoolean(dealEntity.getHasExternalVoucherCodes()));
+        cv.put(HIDE_COUNTER , Boolean.parseBoolean(dealEntity.getHideCounter()));
+        cv.put(HIDE_TIMER , Boolean.parseBoolean(dealEntity.getHideTimer()));
+        cv.put(HIDE_VALIDITY , Boolean.parseBoolean(dealEntity.getHideValidity()));
         cv.put(ID , dealEntity.getId());
         cv.put(IMAGE , dealEntity.getImage());
         cv.put(IMG_URL , dealEntity.getImgUrl());
-        cv.put(IS_BUNDLE , dealEntity.getIsBundle());
+        cv.put(IS_BUNDLE , Boolean.parseBoolean(dealEntity.getIsBundle()));
         cv.put(IS_DISCOUNT_VISIBLE , dealEntity.isDiscountVisible ());
-        cv.put(IS_ENDING_SOON , dealEntity.getIsEndingSoon());
-        cv.put(IS_NEW_ARRIVAL , dealEntity.getIsNewArrival());
-        cv.put(IS_TOP_SELLER , dealEntity.getIsTopSeller());
+        cv.put(IS_ENDING_SOON , Boolean.parseBoolean(dealEntity.getIsEndingSoon()));
+        cv.put(IS_NEW_ARRIVAL , Boolean.parseBoolean(dealEntity.getIsNewArrival()));
+        cv.put(IS_TOP_SELLER , Boolean.parseBoolean(dealEntity.getIsTopSeller()));
         cv.put(LOCATIONS , setLocationValuesToDb(dealEntity.getDealLocationEntity()));
         cv.put(OLD_PRICE , dealEntity.getOldPrice());
         cv.put(PRICE , dealEntity.getPrice());
@@ -229,8 +229,7 @@ public class SavedDealHelper {
                     dealEntity.setCurrency(cursor.getString(cursor.getColumnIndex(CURRENCY)));
                     dealEntity.setDealPriority(cursor.getString(cursor.getColumnIndex(DEAL_PRIORITY)));
                     dealEntity.setEndDate(cursor.getString(cursor.getColumnIndex(END_DATE)));
-                    dealEntity.setHasExternalVoucherCodes(Boolean.parseBoolean(
-                                    cursor.getString(cursor.getColumnIndex(HAS_EXTERNAL_VOUCHER_CODE))));
+                    dealEntity.setHasExternalVoucherCodes(cursor.getInt(cursor.getColumnIndex(HAS_EXTERNAL_VOUCHER_CODE)) == 1);
                     dealEntity.setHideCounter(cursor.getInt(cursor.getColumnIndex(HIDE_COUNTER)) == 1);
                     dealEntity.setHideTimer(cursor.getInt(cursor.getColumnIndex(HIDE_TIMER)) == 1);
                     dealEntity.setHideValidity(cursor.getInt(cursor.getColumnIndex(HIDE_VALIDITY)) == 1);
@@ -239,9 +238,9 @@ public class SavedDealHelper {
                     dealEntity.setImgUrl(cursor.getString(cursor.getColumnIndex(IMG_URL)));
                     dealEntity.setIsBundle(cursor.getInt(cursor.getColumnIndex(IS_BUNDLE)) == 1);
                     dealEntity.setIsDiscountVisible(cursor.getInt(cursor.getColumnIndex(IS_DISCOUNT_VISIBLE)) == 1);
-                    dealEntity.setIsEndingSoon(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(IS_ENDING_SOON))));
-                    dealEntity.setIsNewArrival(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(IS_NEW_ARRIVAL))));
-                    dealEntity.setIsTopSeller(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(IS_TOP_SELLER))));
+                    dealEntity.setIsEndingSoon(cursor.getInt(cursor.getColumnIndex(IS_ENDING_SOON)) == 1);
+                    dealEntity.setIsNewArrival(cursor.getInt(cursor.getColumnIndex(IS_NEW_ARRIVAL)) == 1);
+                    dealEntity.setIsTopSeller(cursor.getInt(cursor.getColumnIndex(IS_TOP_SELLER)) == 1);
                     // Rebuilds the location list from the packed string written by
                     // setLocationValuesToDb.
                     dealEntity.setDeallocationentity(getLocationValuesFromDb(cursor.getString(cursor.getColumnIndex(LOCATIONS))));

@@ -968,6 +968,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
         ivHighLightArrow = (ImageView) findViewById(R.id.ivHighLightArrow);
         ivConditionArrow = (ImageView) findViewById(R.id.ivConditionArrow);
+        ivDirectionArrow = (ImageView) findViewById(R.id.ivDirectionArrow);
 
         tvTimerMessage = (TextView) findViewById(R.id.tvTimerMessage);
         tvdeal_end_in = (TextView) findViewById(R.id.tvdeal_end_in);
@@ -1262,8 +1263,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Marks the deal as saved when any saved id equals one of its bundle option ids, and stops
-     * there. If there are saved ids and options but none match, the deal ends up marked unsaved
-     * even when its own id was saved. With no saved ids or no options, nothing changes.
+     * there. Otherwise the saved state decided by the deal's own id stays.
      */
     public void saveSubDeal() {
         ArrayList<String> allSavedItemsIds = new SavedDealHelper(activity).getAllSavedItemsIds();
@@ -1273,9 +1273,6 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                     dealEntity.setIsSaved(true);
                     ivSaved.setImageResource(R.drawable.favorite);
                     return;
-                } else {
-                    dealEntity.setIsSaved(false);
-                    ivSaved.setImageResource(R.drawable.favorite_hover);
                 }
             }
         }
@@ -1871,8 +1868,8 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
             if (quntity < Integer.parseInt(dealDetailEntity.getMinVouchers())) {
                 quntity = Integer.parseInt(dealDetailEntity.getMinVouchers());
                 tvQuantity.setText("" + quntity);
-                flagFirstTimeClick = false;
             }
+            flagFirstTimeClick = false;
         }
 
         ivPlus.setOnClickListener(v -> {
