@@ -3,8 +3,10 @@ package testsupport;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.talnelio.coboneapp.entityclass.CityBySlugEntity;
 import com.talnelio.coboneapp.entityclass.CityEntity;
 import com.talnelio.coboneapp.entityclass.UserEntity;
+import com.talnelio.coboneapp.parser.CityBySlugParser;
 import com.talnelio.coboneapp.parser.CityListParser;
 import com.talnelio.coboneapp.parser.SignInParser;
 import com.talnelio.coboneapp.utilities.ApplicationPreferences;
@@ -28,7 +30,10 @@ public final class Stored {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The language and the city list fetched from the backend, with this city chosen (as the tour does). */
+    /**
+     * The language and the city list fetched from the backend, with this city chosen (as the tour
+     * does) and its country stored (as the home does).
+     */
     public static void city(String lang, String slug) throws Exception {
         ApplicationPreferences.setValue(Tags.profile.LANG, lang, app());
         ArrayList<CityEntity> cities = CityListParser.cityListParser(app(), "true");
@@ -41,6 +46,9 @@ public final class Stored {
                 ApplicationPreferences.setValue(Tags.profile.CITY_ID, cities.get(i).getId(), app());
             }
         }
+        CityBySlugEntity details = CityBySlugParser.cityBySlugParser(Robolectric.buildActivity(android.app.Activity.class).get());
+        ApplicationPreferences.setValue(Tags.profile.COUNTRYSLUG, details.getCityByCountryEntity().getSlug(), app());
+        ApplicationPreferences.setValue(Tags.profile.CURRENCY, details.getCityByCountryEntity().getCurrency(), app());
     }
 
     /** Signs in with the backend as the sign-in screen does, keeping the same values. */
