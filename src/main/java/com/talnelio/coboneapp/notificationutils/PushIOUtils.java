@@ -27,9 +27,8 @@ public class PushIOUtils {
             Set<String> tags = new HashSet<>();
             tags.add(citySlug);
             tags.add(appLang);
-            // When the status preference is unset, the default here is "off", while the add branch
-            // defaults to "on". So remove strips an "off" tag and add sets an "on" tag.
-            tags.add((ApplicationPreferences.getValue(Tags.preferences.PUSHNOTIFICATIONSTATUS, "off", activity)));
+            // An unset status counts as "on" here too, so remove strips the tag that add set.
+            tags.add((ApplicationPreferences.getValue(Tags.preferences.PUSHNOTIFICATIONSTATUS, "on", activity)));
 
             UAirship.shared().getPushManager().editTagGroups().removeTags("user_pref", tags).apply();
         } else if (action.equalsIgnoreCase("add")) {
