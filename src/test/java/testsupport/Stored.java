@@ -1,6 +1,7 @@
 package testsupport;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.google.gson.Gson;
 import com.talnelio.coboneapp.entityclass.CityBySlugEntity;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 /**
  * What the app has stored before a screen opens, stored the way its own screens store it: the
@@ -60,5 +62,10 @@ public final class Stored {
         ApplicationPreferences.setBooleanValue(Tags.profile.SIGNINSTATUS, true, app());
         ApplicationPreferences.setValue(Tags.profile.EMAIL, email, app());
         ApplicationPreferences.setValue(Tags.profile.PASSWORD, password, app());
+    }
+
+    /** The tags of the user's preferences that the device's Airship keeps. */
+    public static Set<String> airshipTags() {
+        return app().getSharedPreferences("com.urbanairship", Context.MODE_PRIVATE).getStringSet("tags:user_pref", null);
     }
 }

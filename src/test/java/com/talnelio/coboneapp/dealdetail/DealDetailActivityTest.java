@@ -50,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import backend.AppTestRunner;
 import backend.Backends;
 import testsupport.Await;
+import testsupport.Shown;
 import testsupport.Stored;
 
 @RunWith(AppTestRunner.class)
@@ -76,11 +77,6 @@ public class DealDetailActivityTest {
 
     private static Intent nextStarted() {
         return shadowOf(Stored.app()).getNextStartedActivity();
-    }
-
-    private static SweetAlertDialog alert() {
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** A row that the cart screen keeps for a deal of this city. */
@@ -220,7 +216,7 @@ public class DealDetailActivityTest {
         new ShoppingCartHelper(Stored.app()).deleteAll();
         cartHolds("9999", "destinations-dubai");
         screen.findViewById(R.id.tvBuyNow).performClick();
-        SweetAlertDialog warning = alert();
+        SweetAlertDialog warning = Shown.alert();
         assertEquals(screen.getString(R.string.pls_purchase) + " Abu Dhabi " + screen.getString(R.string.deals_saperately), warning.getContentText());
         assertNull(nextStarted());
         warning.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
@@ -275,19 +271,7 @@ public class DealDetailActivityTest {
 
     private static String loadedInDialog() {
         View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        WebView page = find(content);
-        return shadowOf(page).getLastLoadedUrl();
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return shadowOf((WebView) Shown.find(content, v -> v instanceof WebView)).getLastLoadedUrl();
     }
 
     @Test
@@ -328,7 +312,7 @@ public class DealDetailActivityTest {
         shadowOf(network).setActiveNetworkInfo(null);
         DealDetailActivity screen = Robolectric.buildActivity(DealDetailActivity.class,
                 new Intent(Stored.app(), DealDetailActivity.class).putExtra("dealid", "2001")).setup().get();
-        SweetAlertDialog offline = alert();
+        SweetAlertDialog offline = Shown.alert();
         assertEquals(screen.getString(R.string.internet_not_available), offline.getContentText());
         shadowOf(network).setActiveNetworkInfo(online);
         offline.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
@@ -336,7 +320,7 @@ public class DealDetailActivityTest {
 
         DealDetailActivity unknown = Robolectric.buildActivity(DealDetailActivity.class,
                 new Intent(Stored.app(), DealDetailActivity.class).putExtra("dealid", "999")).setup().get();
-        SweetAlertDialog error = alert();
+        SweetAlertDialog error = Shown.alert();
         assertEquals(screen.getString(R.string.oops), error.getTitleText());
         assertEquals("This deal is no longer available", error.getContentText());
         error.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();

@@ -22,25 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppTestRunner;
 import testsupport.Await;
+import testsupport.Shown;
 import testsupport.Stored;
 
 @RunWith(AppTestRunner.class)
 public class SavedActivityTest {
-
-    private static RecyclerView shownList(android.app.Activity screen) {
-        return (RecyclerView) find(screen.getWindow().getDecorView());
-    }
-
-    private static View find(View view) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getChildCount() > 0) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static String title(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tvShortTitle)).getText().toString();
@@ -50,9 +36,9 @@ public class SavedActivityTest {
     public void savesFromTheListAndTheDealListsTheSavedDealsOpensAndUnsavesThem() throws Exception {
         Stored.city("en", "dubai");
         MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(Stored.app(), MainActivity.class)).setup().get();
-        Await.until(() -> shownList(home) != null);
-        assertEquals("Seafood Buffet", title(shownList(home), 0));
-        shownList(home).getChildAt(0).findViewById(R.id.ivSaved).performClick();
+        Await.until(() -> Shown.list(home) != null);
+        assertEquals("Seafood Buffet", title(Shown.list(home), 0));
+        Shown.list(home).getChildAt(0).findViewById(R.id.ivSaved).performClick();
         assertEquals(home.getString(R.string.save_marked), ShadowToast.getTextOfLatestToast());
         DealDetailActivity detail = Robolectric.buildActivity(DealDetailActivity.class,
                 new Intent(Stored.app(), DealDetailActivity.class).putExtra("dealid", "2002")).setup().get();

@@ -85,7 +85,6 @@ public class PushIOReceiverTest {
         assertEquals("riyadh", ((CityEntity) city.getSerializableExtra("cityAdded")).getSlug());
         Robolectric.buildActivity(MainActivity.class, city).setup();
         assertEquals("riyadh", ApplicationPreferences.getValue(Tags.profile.CITY_SLUG, Stored.app()));
-        assertEquals(Set.of("riyadh", "en", "on"), Stored.app().getSharedPreferences("com.urbanairship", Context.MODE_PRIVATE)
-                .getStringSet("tags:user_pref", null));
+        assertEquals(Set.of("riyadh", "en", "on"), Stored.airshipTags());
     }
 }

@@ -19,11 +19,11 @@ import com.talnelio.coboneapp.utilities.Tags;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.AppTestRunner;
 import testsupport.Await;
+import testsupport.Shown;
 import testsupport.Stored;
 
 @RunWith(AppTestRunner.class)
@@ -44,11 +44,6 @@ public class ChangePasswordActivityTest {
         screen.findViewById(R.id.tvSave).performClick();
     }
 
-    private static SweetAlertDialog alert() {
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** Whether the backend lets the account sign in with this password. */
     private static boolean signsIn(String password) throws Exception {
         UserEntity user = new UserEntity();
@@ -61,7 +56,7 @@ public class ChangePasswordActivityTest {
     public void changesThePasswordOfTheSignedInAccount() throws Exception {
         ChangePasswordActivity screen = open();
         save(screen, "sunrise42", "sunrise42");
-        SweetAlertDialog done = alert();
+        SweetAlertDialog done = Shown.alert();
         assertEquals(screen.getString(R.string.success), done.getTitleText());
         assertEquals("Your password has been changed", done.getContentText());
         assertEquals("sunrise42", ApplicationPreferences.getValue(Tags.profile.PASSWORD, Stored.app()));
@@ -85,14 +80,14 @@ public class ChangePasswordActivityTest {
         // lapsed the change is refused and the old password stays.
         ApplicationPreferences.setValue(Tags.profile.ACCESS_TOKEN, "lapsed", Stored.app());
         save(screen, "sunrise42", "sunrise42");
-        assertEquals(screen.getString(R.string.common_unsuccess), alert().getContentText());
+        assertEquals(screen.getString(R.string.common_unsuccess), Shown.alert().getContentText());
         assertTrue(signsIn("secret123"));
 
         ConnectivityManager network = (ConnectivityManager) Stored.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
-        alert().dismiss();
+        Shown.alert().dismiss();
         save(screen, "sunrise42", "sunrise42");
-        assertEquals(screen.getString(R.string.internet_not_available), alert().getContentText());
+        assertEquals(screen.getString(R.string.internet_not_available), Shown.alert().getContentText());
         assertEquals("secret123", ApplicationPreferences.getValue(Tags.profile.PASSWORD, Stored.app()));
     }
 }

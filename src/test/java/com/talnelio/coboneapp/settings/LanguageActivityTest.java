@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -22,29 +19,18 @@ import com.talnelio.coboneapp.utilities.Tags;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 
 import backend.AppTestRunner;
 import backend.Backends;
 import testsupport.Await;
+import testsupport.Shown;
 import testsupport.Device;
 import testsupport.Stored;
 
 @RunWith(AppTestRunner.class)
 public class LanguageActivityTest {
-
-    private static RecyclerView shownList(View view) {
-        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getChildCount() > 0) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void arabicIsStoredTheCitiesReloadedAndTheHomeRebuiltInIt() throws Exception {
@@ -54,12 +40,12 @@ public class LanguageActivityTest {
         assertEquals(0, languages.getCheckedItemPosition());
         languages.performItemClick(languages.getChildAt(1), 1, 1);
         screen.findViewById(R.id.tvSave).performClick();
-        SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        SweetAlertDialog confirm = Shown.alert();
         assertEquals(screen.getString(R.string.change_language), confirm.getContentText());
         confirm.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
 
         assertEquals("ar", ApplicationPreferences.getValue(Tags.profile.LANG, Stored.app()));
-        assertEquals(Set.of("dubai", "ar", "on"), SettingsActivityTest.airshipTags());
+        assertEquals(Set.of("dubai", "ar", "on"), Stored.airshipTags());
         Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertTrue(ApplicationPreferences.getValue(Tags.preferences.CITYLIST, Stored.app()).contains("دبي"));
         Await.until(() -> Backends.app.pushRegistration(Device.ANDROID_ID) != null);
@@ -69,9 +55,9 @@ public class LanguageActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("changeLanguage", home.getStringExtra("changeLanguage"));
         MainActivity rebuilt = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        Await.until(() -> shownList(rebuilt.getWindow().getDecorView()) != null);
+        Await.until(() -> Shown.list(rebuilt) != null);
         assertEquals("دبي", ((TextView) rebuilt.findViewById(R.id.toolbar_title)).getText().toString());
-        View row = shownList(rebuilt.getWindow().getDecorView()).getChildAt(0);
+        View row = Shown.list(rebuilt).getChildAt(0);
         assertEquals("بوفيه المأكولات البحرية", ((TextView) row.findViewById(R.id.tvShortTitle)).getText().toString());
     }
 }

@@ -37,11 +37,6 @@ public class SettingsActivityTest {
         return Robolectric.buildActivity(SettingsActivity.class, new Intent(Stored.app(), SettingsActivity.class)).setup().get();
     }
 
-    /** The device's Airship tags of the user's preferences. */
-    static Set<String> airshipTags() {
-        return airship().getStringSet("tags:user_pref", null);
-    }
-
     static SharedPreferences airship() {
         return Stored.app().getSharedPreferences("com.urbanairship", Context.MODE_PRIVATE);
     }
@@ -52,12 +47,12 @@ public class SettingsActivityTest {
         Await.until(() -> ApplicationPreferences.getValue(Tags.preferences.REGID, Stored.app()) != null);
         SettingsActivity screen = open();
         PushIOUtils.urbanAirshipTagUpdate(screen, "add"); // as a sign-in or a change of city leaves them
-        assertEquals(Set.of("dubai", "en", "on"), airshipTags());
+        assertEquals(Set.of("dubai", "en", "on"), Stored.airshipTags());
         assertTrue(((android.widget.ToggleButton) screen.findViewById(R.id.tbPushNotification)).isChecked());
 
         screen.findViewById(R.id.tbPushNotification).performClick();
         assertEquals("off", ApplicationPreferences.getValue(Tags.preferences.PUSHNOTIFICATIONSTATUS, Stored.app()));
-        assertEquals(Set.of("dubai", "en", "off"), airshipTags());
+        assertEquals(Set.of("dubai", "en", "off"), Stored.airshipTags());
         assertFalse(airship().getBoolean("user_notifications_enabled", true));
         assertFalse(Ixlera.settings.notifications.enabled);
         Await.until(() -> Backends.app.pushRegistration(Device.ANDROID_ID) != null);
@@ -67,7 +62,7 @@ public class SettingsActivityTest {
         assertEquals(ApplicationPreferences.getValue(Tags.preferences.REGID, Stored.app()), registration.get("pushnotificationid"));
 
         screen.findViewById(R.id.tbPushNotification).performClick();
-        assertEquals(Set.of("dubai", "en", "on"), airshipTags());
+        assertEquals(Set.of("dubai", "en", "on"), Stored.airshipTags());
         assertTrue(Ixlera.settings.notifications.enabled);
         Await.until(() -> "on".equals(Backends.app.pushRegistration(Device.ANDROID_ID).get("status")));
     }
