@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's login (a sign-in service, not reachable here): a login completes
 // for the device's account, the e-mail in the JVM property "facebook.account"; with none it is
-// cancelled. The token is "fb:" + e-mail. The callback is told on the main thread.
+// cancelled; a permission that is not one scope name fails it. The token is "fb:" + e-mail. The
+// callback is told on the main thread.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -37,6 +39,12 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (target == null) {
                 return;
+            }
+            for (String permission : permissions) {
+                if (!permission.matches("[a-z_]+")) {
+                    target.onError(new FacebookException("Invalid scope: " + permission));
+                    return;
+                }
             }
             if (account == null || account.isEmpty()) {
                 target.onCancel();

@@ -223,7 +223,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             }
         } else if (view == btnFacebook) {
             if (UDF.isOnline(activity)) {
-                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email"));
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
                 if (ApplicationPreferences.getValue(Tags.profile.LANG, "en", activity).equalsIgnoreCase("en")) {
                     UDF.trackScreenName(Tags.trackScreen.SIGN_IN_WITH_FACEBOOK_EN, activity);
                 } else {
@@ -286,7 +286,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             getResources().updateConfiguration(config,
                     getResources().getDisplayMetrics());
 
-            startActivity(new Intent(activity, SignInActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            startActivity(new Intent(activity, SignInActivity.class).putExtras(getIntent()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         }
     }

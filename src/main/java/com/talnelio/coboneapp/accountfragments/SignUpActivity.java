@@ -168,7 +168,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             if (getIntent().hasExtra("RegisterfromHome") && isLanguageChange) {
                 startActivity(new Intent(activity, SignUpActivity.class).putExtra("LanguageChange", true).putExtra("RegisterfromHome", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             } else {
-                startActivity(new Intent(activity, SignUpActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(new Intent(activity, SignUpActivity.class).putExtras(getIntent()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         }
     }
@@ -395,17 +395,17 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         } else if (getIntent().hasExtra("fromCart")) {
             startActivity(new Intent(activity, SignInActivity.class).putExtra("fromCart", true));
             activity.finish();
-        } else if (getIntent().hasExtra("fromCredit")) {
-            startActivity(new Intent(activity, SignInActivity.class).putExtra("SignInfromCredit", true));
+        } else if (getIntent().hasExtra("SignInfromCredit")) {
+            startActivity(new Intent(activity, SignInActivity.class).putExtra("fromCredit", true));
             finish();
-        } else if (getIntent().hasExtra("fromMyprofile")) {
-            startActivity(new Intent(activity, SignInActivity.class).putExtra("SignInfromMyprofile", true));
+        } else if (getIntent().hasExtra("SignInfromMyprofile")) {
+            startActivity(new Intent(activity, SignInActivity.class).putExtra("fromMyprofile", true));
             finish();
-        }else if (getIntent().hasExtra("fromManageCard")) {
-            startActivity(new Intent(activity, SignInActivity.class).putExtra("SignInfromManageCard", true));
+        }else if (getIntent().hasExtra("SignInfromManageCard")) {
+            startActivity(new Intent(activity, SignInActivity.class).putExtra("fromManageCard", true));
             finish();
-        }else if (getIntent().hasExtra("fromMyVoucher")) {
-            startActivity(new Intent(activity, SignInActivity.class).putExtra("SignInfromMyVoucher", true));
+        }else if (getIntent().hasExtra("SignInfromMyVoucher")) {
+            startActivity(new Intent(activity, SignInActivity.class).putExtra("fromMyVoucher", true));
             finish();
         }
         super.onBackPressed();

@@ -207,9 +207,9 @@ public class UDF {
         return !(value instanceof JSONArray) || ((JSONArray) value).length() > 0;
     }
 
-    /** The value as text, or "" when the key has no data. */
+    /** The value as text, or null when the key has no data (callers test success, dateUsed... against null). */
     public static String getStringFromJSONObject(JSONObject object, String key) {
-        return hasData(object, key) ? object.optString(key) : "";
+        return hasData(object, key) ? object.optString(key) : null;
     }
 
     public static ArrayList<String> jsonArrayToStringArray(JSONArray array) throws JSONException {
