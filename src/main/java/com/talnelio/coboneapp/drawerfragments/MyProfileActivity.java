@@ -287,10 +287,9 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
         ApplicationPreferences.setValue(Tags.profile.NAME,personalDetailResponseEntity.getFirstName(),activity);
         ApplicationPreferences.setValue(Tags.profile.SURNAME,personalDetailResponseEntity.getLastName(),activity);
-        // The gender is stored here exactly as the server sends it. After a successful save,
-        // UpdateProfileTask stores the listener's "female" or "male" instead, and setPrefrenceData
-        // compares against "female".
-        ApplicationPreferences.setValue(Tags.profile.GENDER,personalDetailResponseEntity.getGender(),activity);
+        // The gender is stored as the listener's "female" or "male", as UpdateProfileTask stores
+        // it, since setPrefrenceData compares against "female".
+        ApplicationPreferences.setValue(Tags.profile.GENDER,gender,activity);
         ApplicationPreferences.setValue(Tags.profile.EMAIL,personalDetailResponseEntity.getEmail(),activity);
         ApplicationPreferences.setValue(Tags.profile.ADDRESS,personalDetailResponseEntity.getAddress(),activity);
         ApplicationPreferences.setValue(Tags.profile.LANDMARK,personalDetailResponseEntity.getLandmark(),activity);

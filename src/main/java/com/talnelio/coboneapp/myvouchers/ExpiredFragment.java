@@ -226,14 +226,14 @@ public class ExpiredFragment extends Fragment {
                     @SuppressLint("NewApi")
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(activity,
+                        requestPermissions(
                                 PERMISSIONS_STORAGE_GROUP, EXTERNAL_STORAGE);
                     }
                 };
                 String title = activity.getResources().getString(R.string.EXTERNAL_STORAGE_WARNING);
                 UDF.showAlertDialog(title, listener, activity);
             } else
-                ActivityCompat.requestPermissions(activity,
+                requestPermissions(
                         PERMISSIONS_STORAGE_GROUP, EXTERNAL_STORAGE);
         }
     }

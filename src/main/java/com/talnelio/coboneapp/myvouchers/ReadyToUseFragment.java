@@ -463,13 +463,13 @@ public class ReadyToUseFragment extends Fragment {
 
                 DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialognterface, int arg) {
-                        ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE_GROUP, EXTERNAL_STORAGE);
+                        requestPermissions(PERMISSIONS_STORAGE_GROUP, EXTERNAL_STORAGE);
                     }
 
                 };
                 UDF.showAlertDialog(activity.getResources().getString(R.string.EXTERNAL_STORAGE_WARNING), okButtonListener, activity);
             } else {
-                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE_GROUP, EXTERNAL_STORAGE);
+                requestPermissions(PERMISSIONS_STORAGE_GROUP, EXTERNAL_STORAGE);
             }
         } else {
             new PDFDownloadTask().execute();
