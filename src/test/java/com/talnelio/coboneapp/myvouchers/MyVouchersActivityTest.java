@@ -58,9 +58,9 @@ public class MyVouchersActivityTest {
         assertEquals(View.GONE, used.findViewById(R.id.tvReedemVoucher).getVisibility());
         assertEquals("Used", ((TextView) used.findViewById(R.id.tvNoVoucher)).getText().toString());
 
-        View expired = page(ExpiredFragment.class);
-        Await.until(() -> ((ViewGroup) expired.findViewById(R.id.rvCategoryDetail)).getChildCount() == 1);
-        assertEquals(View.VISIBLE, expired.findViewById(R.id.rvCategoryDetail).getVisibility());
+        View expired = row(page(ExpiredFragment.class), "1#LS3H8W-902");
+        assertEquals(View.GONE, expired.findViewById(R.id.tvReedemVoucher).getVisibility());
+        assertEquals("Expired", ((TextView) expired.findViewById(R.id.tvNoVoucher)).getText().toString());
     }
 
     @Test
