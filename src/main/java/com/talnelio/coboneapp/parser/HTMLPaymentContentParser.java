@@ -109,9 +109,9 @@ public class HTMLPaymentContentParser {
 		// one.
 		creditCardResponseEntity = new CreditCardResponseEntity();
 		// Branch order matters: a url containing the purchase path always goes to
-		// CYBERSOURCE_PURCHASE, even when methodIdentifier contains "nicyber". Only otherwise is
-		// methodIdentifier checked, so it must be non-null then. Everything else posts the common
-		// parameters to url itself.
+		// CYBERSOURCE_PURCHASE, even when methodIdentifier contains "nicyber". Only otherwise, and
+		// only from the card screen, is methodIdentifier checked, so it must be non-null then.
+		// Everything else posts the common parameters to url itself.
 		headerEntities = new ArrayList<HeaderEntity>();
 
 		// request parameters
@@ -121,7 +121,7 @@ public class HTMLPaymentContentParser {
 			json = UDF.getResponseStringFromURL(URLS.CYBERSOURCE_PURCHASE,
 					generateCybersourceTokenizationRequest(aty, url), aty);
 
-		} else if (CreditCardActivity.methodIdentifier
+		} else if (aty instanceof CreditCardActivity && CreditCardActivity.methodIdentifier
 				.contains("nicyber")) {
 
 			// calling WebServices

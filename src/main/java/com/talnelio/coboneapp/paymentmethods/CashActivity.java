@@ -219,15 +219,21 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
 				}
 				if (url.contains(purchaseOrderEntity.getOtherDetailEntity().getDECLINEURL())) {
 					Intent intentPaymentMethod = new Intent(CashActivity.this, PaymentMethodActivity.class);
+					intentPaymentMethod.putExtra("PURCHASEORDERENTITY", purchaseOrderEntity);
+					intentPaymentMethod.putExtra("SHOPPINGCART_ENTITY", shoppingCartEntity);
 					startActivity(intentPaymentMethod);
 				}
 				if (url.contains(purchaseOrderEntity.getOtherDetailEntity().getCANCELURL())) {
 					Intent intentPaymentMethod = new Intent(CashActivity.this, PaymentMethodActivity.class);
+					intentPaymentMethod.putExtra("PURCHASEORDERENTITY", purchaseOrderEntity);
+					intentPaymentMethod.putExtra("SHOPPINGCART_ENTITY", shoppingCartEntity);
 					startActivity(intentPaymentMethod);
 				}
 				if (url.contains(purchaseOrderEntity.getOtherDetailEntity().getEXCEPTIONURL())) {
 					Toast.makeText(activity, "Error while making payment", Toast.LENGTH_LONG).show();
 					Intent intentPaymentMethod = new Intent(CashActivity.this, PaymentMethodActivity.class);
+					intentPaymentMethod.putExtra("PURCHASEORDERENTITY", purchaseOrderEntity);
+					intentPaymentMethod.putExtra("SHOPPINGCART_ENTITY", shoppingCartEntity);
 					startActivity(intentPaymentMethod);
 				}
 				return true;

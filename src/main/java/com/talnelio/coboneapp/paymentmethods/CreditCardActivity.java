@@ -481,7 +481,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                         wvPayment.stopLoading();
                         try {
                             URL url = new URL(getURL);
-                            URLS.CYBERSOURCE_PURCHASE = url.getProtocol() + "://" + url.getHost() + url.getPath();
+                            URLS.CYBERSOURCE_PURCHASE = url.getProtocol() + "://" + url.getAuthority() + url.getPath();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
