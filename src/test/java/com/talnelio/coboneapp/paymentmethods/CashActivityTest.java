@@ -1,0 +1,34 @@
+package com.talnelio.coboneapp.paymentmethods;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import backend.AppTestRunner;
+
+/** Paying from a CashU wallet: paid, or declined or cancelled back to the method list. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = Browser.class)
+public class CashActivityTest {
+
+    @Test
+    public void paysFromTheWallet() throws Exception {
+        Shopper.signIn("layla@example.com", "secret123", "Dubai");
+        CashActivity wallet = Shopper.checkout("2002", "cashu.cashu", CashActivity.class);
+        assertNull(Shopper.payFromWallet(wallet, "choice", "pay", "account", "layla.cashu", "password", "cashu2024"));
+        assertTrue(Shopper.thanked().contains("89.00 AED paid"));
+    }
+
+    @Test
+    public void declinedAndCancelledPaymentsReopenTheMethodList() throws Exception {
+        Shopper.signIn("layla@example.com", "secret123", "Dubai");
+        CashActivity wallet = Shopper.checkout("2002", "cashu.cashu", CashActivity.class);
+        assertNull(Shopper.payFromWallet(wallet, "choice", "pay", "account", "low.cashu", "password", "cashu2024"));
+        wallet = Shopper.choose(Shopper.follow(PaymentMethodActivity.class), "cashu.cashu", CashActivity.class);
+        assertNull(Shopper.payFromWallet(wallet, "choice", "cancel"));
+        Shopper.choose(Shopper.follow(PaymentMethodActivity.class), "cashu.cashu", CashActivity.class);
+    }
+}
