@@ -682,9 +682,10 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
 
                                         shoppingCartItemEntity = alProduct.get((Integer) v.getTag());
                                         // The cart response entry is taken at the same index as
-                                        // the item. This needs cart details to have been loaded,
-                                        // and it must happen before the item leaves alProduct.
-                                        CartDealEntity cartDealEntity = cartResponseEntity.getCartDealEntities().get((Integer) v.getTag());
+                                        // the item, before the item leaves alProduct. A response
+                                        // without deals (an error) gives none, and the event is
+                                        // then built from the item alone.
+                                        CartDealEntity cartDealEntity = cartResponseEntity != null && cartResponseEntity.getCartDealEntities().size() > (Integer) v.getTag() ? cartResponseEntity.getCartDealEntities().get((Integer) v.getTag()) : null;
                                         Log.d("cartDetailEnt", "" + cartDealEntity);
 
                                         IxleraAnalytics.setRemoveCartEvent(shoppingCartItemEntity, cartDealEntity, activity);
@@ -1116,6 +1117,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
                             cartHelper.deleteOne(alProduct.get(a).getpId());
                         }
                     }
+                    alProduct = cartHelper.getAllItems();
                     insertNewItemToDB();
 
                     if (alProduct.size() > 0) {
@@ -1291,13 +1293,13 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
                                     .setTitleText(getResources().getString(R.string.oops))
                                     .setContentText(cartResponseEntity.getErrorEntities().get(0).getUserMessage())
                                     .setConfirmClickListener(sweetAlertDialog -> {
-                                        // For error code 2011, the last entry of alProduct is
-                                        // removed from the database and from the list, and
-                                        // MainActivity is started. This dialog is not dismissed on
-                                        // that path.
+                                        // For error code 2011, the newest entry of alProduct
+                                        // (the first: rows come newest first) is removed from
+                                        // the database and from the list, and MainActivity is
+                                        // started. This dialog is not dismissed on that path.
                                         if (cartResponseEntity != null && cartResponseEntity.getErrorEntities() != null && cartResponseEntity.getErrorEntities().size() > 0 && !TextUtils.isEmpty(cartResponseEntity.getErrorEntities().get(0).getErrorCode()) && cartResponseEntity.getErrorEntities().get(0).getErrorCode().equalsIgnoreCase("2011")) {
-                                            cartHelper.deleteOne(alProduct.get(alProduct.size() - 1).getpId());
-                                            alProduct.remove(alProduct.size() - 1);
+                                            cartHelper.deleteOne(alProduct.get(0).getpId());
+                                            alProduct.remove(0);
                                             Intent i = new Intent(ShoppingCartActivity.this, MainActivity.class);
                                             startActivity(i);
                                         } else {
