@@ -98,18 +98,18 @@ public class PayAtHomeParser {
 
 			purchaseOrderEntity = new PurchaseOrderEntity();
 			// The presence of "purchaseOrder" gates this block. Each field inside the block is
-			// read from the top-level response object, and each is copied only when UDF.hasData
-			// reports it.
+			// read from that object, and each is copied only when UDF.hasData reports it.
 			if (UDF.hasData(jsonObject, PURCHASEORDER)) {
-				if(UDF.hasData(jsonObject, CURRENCY))
-					purchaseOrderEntity.setOrderCurrency(jsonObject
+				JSONObject jsonOrder = jsonObject.getJSONObject(PURCHASEORDER);
+				if(UDF.hasData(jsonOrder, CURRENCY))
+					purchaseOrderEntity.setOrderCurrency(jsonOrder
 						.getString(CURRENCY));
-				if(UDF.hasData(jsonObject, ORDERSHA))
-					purchaseOrderEntity.setOrderSHA(jsonObject
+				if(UDF.hasData(jsonOrder, ORDERSHA))
+					purchaseOrderEntity.setOrderSHA(jsonOrder
 						.getString(ORDERSHA));
-				if (UDF.hasData(jsonObject, PAYMENTMETHOD)) {
+				if (UDF.hasData(jsonOrder, PAYMENTMETHOD)) {
 					paymentMethodEntity = new PaymentMethodEntity();
-					JSONObject paymentMethodObject = jsonObject
+					JSONObject paymentMethodObject = jsonOrder
 							.getJSONObject(PAYMENTMETHOD);
 					if(UDF.hasData(paymentMethodObject, ADDEDCHARGE))
 						paymentMethodEntity.setAddedCharge(paymentMethodObject
@@ -128,14 +128,14 @@ public class PayAtHomeParser {
 						paymentMethodEntity.setTitle(paymentMethodObject
 						.getString(TITLE));
 				}
-				if(UDF.hasData(jsonObject, PURCHASEORDERID))
-					purchaseOrderEntity.setId(jsonObject
+				if(UDF.hasData(jsonOrder, PURCHASEORDERID))
+					purchaseOrderEntity.setId(jsonOrder
 					.getString(PURCHASEORDERID));
-				if(UDF.hasData(jsonObject, PURCHASEORDERSTATUS))
-					purchaseOrderEntity.setPurchaseOrderStatus(jsonObject
+				if(UDF.hasData(jsonOrder, PURCHASEORDERSTATUS))
+					purchaseOrderEntity.setPurchaseOrderStatus(jsonOrder
 					.getString(PURCHASEORDERSTATUS));
-				if(UDF.hasData(jsonObject, TOTALPAYABLE))
-					purchaseOrderEntity.setTotalPayable(jsonObject
+				if(UDF.hasData(jsonOrder, TOTALPAYABLE))
+					purchaseOrderEntity.setTotalPayable(jsonOrder
 					.getString(TOTALPAYABLE));
 				
 			}

@@ -51,7 +51,7 @@ public class PurchaseParser {
     static String ORDERSHA = "orderSHA";
     static String SOURCE = "source";
     static String COUNTRYNAME = "countryName";
-    static String ISCOD = "idCod";
+    static String ISCOD = "isCod";
     static String METHODIDENTIFIER = "methodIdentifier";
     static String ORDERCURRENCY = "orderCurrency";
     static String PURCHASEORDER = "purchaseOrder";
@@ -257,7 +257,7 @@ public class PurchaseParser {
                         }
 
                         if (UDF.hasData(jsonObjectPurchases, PROMODISCOUNT)) {
-                            purchaseEntity.setPriceUSD(jsonObjectPurchases.getString(PROMODISCOUNT));
+                            purchaseEntity.setPromoDiscount(jsonObjectPurchases.getString(PROMODISCOUNT));
                         }
 
                         if (UDF.hasData(jsonObjectPurchases, PROMODISCOUNTUSD)) {
@@ -277,21 +277,21 @@ public class PurchaseParser {
                         }
 
                         if (UDF.hasData(jsonObjectPurchases, PURCHASES_TOTALPAYABLE)) {
-                            purchaseEntity.setShippingFeesUSD(jsonObjectPurchases.getString(SHIPPINGFEESUSD));
+                            purchaseEntity.setTotalPayable(jsonObjectPurchases.getString(PURCHASES_TOTALPAYABLE));
                         }
 
                         if (UDF.hasData(jsonObjectPurchases, PURCHASES_TOTALPAYABLEUSD)) {
-                            purchaseEntity.setShippingFeesUSD(jsonObjectPurchases.getString(PURCHASES_TOTALPAYABLEUSD));
+                            purchaseEntity.setTotalPayableUSD(jsonObjectPurchases.getString(PURCHASES_TOTALPAYABLEUSD));
                         }
 
                         if (UDF.hasData(jsonObjectPurchases, TOTALPRICE)) {
-                            purchaseEntity.setShippingFeesUSD(jsonObjectPurchases.getString(TOTALPRICE));
+                            purchaseEntity.setTotalPrice(jsonObjectPurchases.getString(TOTALPRICE));
                         }
                         if (UDF.hasData(jsonObjectPurchases, TOTALPRICEUSD)) {
-                            purchaseEntity.setShippingFeesUSD(jsonObjectPurchases.getString(TOTALPRICEUSD));
+                            purchaseEntity.setTotalPriceUSD(jsonObjectPurchases.getString(TOTALPRICEUSD));
                         }
                         if (UDF.hasData(jsonObjectPurchases, PURCHASES_TRANSACTIONREFERENCE)) {
-                            purchaseEntity.setShippingFeesUSD(jsonObjectPurchases.getString(PURCHASES_TRANSACTIONREFERENCE));
+                            purchaseEntity.setTransactionReference(jsonObjectPurchases.getString(PURCHASES_TRANSACTIONREFERENCE));
                         }
                         // Every array item is added, even one with none of the known keys, so the
                         // list size always matches the server's array.
