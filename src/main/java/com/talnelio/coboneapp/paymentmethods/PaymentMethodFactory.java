@@ -41,8 +41,8 @@ class PaymentMethodFactory {
     /**
      * Builds the launch intent for one payment method, matched case-insensitively. It returns null
      * when nothing matches, and a null identifier throws NullPointerException. Only the card,
-     * cashu and one.card branches carry the two bin lists. Only uae.exchange and store.cash carry
-     * PERSON_DETAILS.
+     * cashu and one.card branches carry the two bin lists. Only cashu.cashex, uae.exchange and
+     * store.cash carry PERSON_DETAILS.
      */
     Intent getPaymentIntent(Activity context, String identifier, List<String> isAllowBanList , List<String> isNotBanList, PaymentEntity paymentEntity, ShoppingCartEntity shoppingCartEntity, PersonalDetailResponseEntity personalDetailResponseEntity ){
 
@@ -90,6 +90,7 @@ class PaymentMethodFactory {
         {
             intent = new Intent(context,PayAtHomeActivity.class);
             intent.putExtra("methodIdentifier", "cashu.cashex");
+            intent.putExtra("PERSON_DETAILS", personalDetailResponseEntity);
             intent.putExtra("isAllowBin", (Serializable) isAllowBanList);
             intent.putExtra("isNotAllowBin", (Serializable) isNotBanList);
         }
