@@ -67,6 +67,7 @@ import com.talnelio.coboneapp.infiniteviewpager.InfinitePagerAdapter;
 import com.talnelio.coboneapp.infiniteviewpager.InfiniteViewPager;
 import com.talnelio.coboneapp.parser.CityListParser;
 import com.talnelio.coboneapp.parser.DealByIDParser;
+import com.talnelio.coboneapp.shoppingcart.ChooseOptionActivity;
 import com.talnelio.coboneapp.shoppingcart.ShoppingCartActivity;
 import com.talnelio.coboneapp.utilities.ApplicationPreferences;
 import com.talnelio.coboneapp.utilities.Constants;
@@ -1670,6 +1671,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                         llAddSingleOffer.setVisibility(View.GONE);
                         if (dealDetailEntity.getDetailBundleWithEntity().size() > 1) {
                             llChooseYourOptionText.setVisibility(View.VISIBLE);
+                            llChooseYourOptionText.setOnClickListener(view -> startActivity(new Intent(activity, ChooseOptionActivity.class).putExtra("DealDetailEntity", dealDetailEntity)));
                         } else {
                             llChooseYourOptionText.setVisibility(View.GONE);
                         }

@@ -159,11 +159,13 @@ public class ChooseOptionActivity extends AppCompatActivity {
                         ApplicationPreferences.setValue(Tags.profile.PURCHASEORDERID,"",activity);
                         ApplicationPreferences.setValue(Tags.profile.ORDERSHA,"",activity);
                         // Overwrites fields on the shared deal object. A later selection replaces
-                        // these values again.
+                        // these values again. Without its option list the cart takes the deal as
+                        // this one offer.
                         dealDetailEntity.setId(alDetailBundleWithArray.get((Integer) view.getTag()).getId());
                         dealDetailEntity.setCurrency(alDetailBundleWithArray.get((Integer) view.getTag()).getCurrency());
                         dealDetailEntity.setPrice(alDetailBundleWithArray.get((Integer) view.getTag()).getPrice());
                         dealDetailEntity.setOptionTitle(alDetailBundleWithArray.get((Integer) view.getTag()).getSideTitle());
+                        dealDetailEntity.setDetailBundleWithEntity(new ArrayList<>());
 
                         Intent i = new Intent(ChooseOptionActivity.this, ShoppingCartActivity.class);
                         i.putExtra("DealDetailEntity",dealDetailEntity);
