@@ -1,0 +1,57 @@
+package com.talnelio.coboneapp.paymentmethods;
+
+import static org.junit.Assert.assertEquals;
+import static testsupport.Buyer.text;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.talnelio.coboneapp.MainActivity;
+import com.talnelio.coboneapp.R;
+import com.talnelio.coboneapp.databasehelper.ShoppingCartHelper;
+import com.talnelio.coboneapp.myvouchers.MyVouchersActivity;
+import com.talnelio.coboneapp.utilities.ApplicationPreferences;
+import com.talnelio.coboneapp.utilities.Tags;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import backend.AppTestRunner;
+import testsupport.Await;
+import testsupport.Buyer;
+
+@RunWith(AppTestRunner.class)
+public class ThankYouActivityTest {
+
+    @Test
+    public void confirmationListsTheOrderEmptiesTheCartAndLeadsOn() throws Exception {
+        Buyer.signInLayla();
+        Activity pay = Buyer.pay("2003", "store.credit");
+        ((CheckBox) pay.findViewById(R.id.cbTnC)).setChecked(true);
+        pay.findViewById(R.id.btConfirm).performClick();
+        Activity thanks = Buyer.next();
+        LinearLayout lines = thanks.findViewById(R.id.llPurchasedItem);
+        Await.until(() -> lines.getChildCount() == 1);
+        View line = lines.getChildAt(0);
+        assertEquals("Coffee and Cake for Two at Bean Corner Café", text(line, R.id.tvProduct));
+        assertEquals("1", text(line, R.id.tvQuantity));
+        assertEquals("35", text(line, R.id.tvPrice));
+        assertEquals("AED", text(line, R.id.tvCurrency));
+        assertEquals("Thank you for your order! 0.00 AED paid. Your vouchers are in My vouchers.", text(thanks, R.id.tvMessage));
+        assertEquals("", ApplicationPreferences.getValue(Tags.profile.ORDERSHA, thanks));
+
+        assertEquals(1, new ShoppingCartHelper(thanks).getItemCount());
+        thanks.findViewById(R.id.btViewVoucher).performClick();
+        Intent vouchers = Buyer.started();
+        assertEquals(MyVouchersActivity.class.getName(), vouchers.getComponent().getClassName());
+        assertEquals("fromThankyou", vouchers.getStringExtra("fromThankyou"));
+        assertEquals(0, new ShoppingCartHelper(thanks).getItemCount());
+
+        thanks.findViewById(R.id.btGoto).performClick();
+        assertEquals(MainActivity.class.getName(),
+                Buyer.started().getComponent().getClassName());
+    }
+}
