@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.talnelio.coboneapp.R;
 import com.talnelio.coboneapp.dealdetail.DealDetailActivity;
 import com.talnelio.coboneapp.entityclass.PaymentMethodEntity;
+import com.talnelio.coboneapp.paymentmethods.ThankYouActivity;
 import com.talnelio.coboneapp.shoppingcart.ShoppingCartActivity;
 import com.talnelio.coboneapp.utilities.ApplicationPreferences;
 import com.talnelio.coboneapp.utilities.Tags;
@@ -117,6 +120,30 @@ public final class Buyer {
     /** The payment screen of the method for the deal, reached from the deal's page through the cart. */
     public static Activity pay(String dealId, String key) {
         return pay(checkout(cartWith(dealId)), key);
+    }
+
+    /** Enters a promo code in the cart and applies it. */
+    public static void applyCode(Activity cart, String code) {
+        ((EditText) cart.findViewById(R.id.etDiscountCode)).setText(code);
+        cart.findViewById(R.id.tvApply).performClick();
+    }
+
+    /** Accepts the terms on a payment screen and confirms: the confirmation screen, once its message shows. */
+    public static Activity confirmOrder(Activity pay) {
+        ((CheckBox) pay.findViewById(R.id.cbTnC)).setChecked(true);
+        pay.findViewById(R.id.btConfirm).performClick();
+        Activity thanks = next();
+        if (!(thanks instanceof ThankYouActivity)) throw new AssertionError("opened " + thanks);
+        Await.until(() -> text(thanks, R.id.tvMessage).length() > 0);
+        return thanks;
+    }
+
+    /** The address form of the method for Layla's order of deal 2002, once it shows the country her city lies in. */
+    public static Activity addressForm(String key) throws Exception {
+        signInLayla();
+        Activity pay = pay("2002", key);
+        Await.until(() -> "United Arab Emirates".equals(text(pay, R.id.etCountry)) && "Dubai".equals(text(pay, R.id.etCity)));
+        return pay;
     }
 
     /** The next screen the app started, passing over the SDK's in-app walkthroughs shown over it; null when none. */

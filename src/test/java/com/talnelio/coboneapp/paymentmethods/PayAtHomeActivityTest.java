@@ -21,17 +21,9 @@ import testsupport.Buyer;
 @RunWith(AppTestRunner.class)
 public class PayAtHomeActivityTest {
 
-    /** The form as it opens for Layla, with the country her city lies in. */
-    private static Activity form() throws Exception {
-        Buyer.signInLayla();
-        Activity pay = Buyer.pay("2002", "cashu.cashex");
-        Await.until(() -> "United Arab Emirates".equals(text(pay, R.id.etCountry)) && text(pay, R.id.etCity).equals("Dubai"));
-        return pay;
-    }
-
     @Test
     public void payAtHomeTakesTheAddressAndPlacesTheOrder() throws Exception {
-        Activity pay = form();
+        Activity pay = Buyer.addressForm("cashu.cashex");
         assertEquals("Layla", text(pay, R.id.etFirstName));
         assertEquals("Marina Walk 12", text(pay, R.id.etAddress_uae));
         assertEquals("Near the tram stop", text(pay, R.id.etLandmark));
@@ -39,16 +31,13 @@ public class PayAtHomeActivityTest {
         // 149 less the 60 of credit, and 15 for paying at home
         assertEquals("104", text(pay, R.id.tvTotal));
         ((EditText) pay.findViewById(R.id.etMobile)).setText("501234567");
-        ((CheckBox) pay.findViewById(R.id.cbTnC)).setChecked(true);
-        pay.findViewById(R.id.btConfirm).performClick();
-        Activity thanks = Buyer.next();
-        assertEquals(ThankYouActivity.class, thanks.getClass());
-        Await.until(() -> text(thanks, R.id.tvMessage).startsWith("Thank you for your order! Please pay 104.00 AED"));
+        assertEquals("Thank you for your order! Please pay 104.00 AED by Pay at home. Your vouchers are in My vouchers.",
+                text(Buyer.confirmOrder(pay), R.id.tvMessage));
     }
 
     @Test
     public void eachEmptyOrWrongFieldStopsTheOrder() throws Exception {
-        Activity pay = form();
+        Activity pay = Buyer.addressForm("cashu.cashex");
         int[][] cases = {{R.id.etFirstName, R.string.enter_firstname}, {R.id.etLastName, R.string.enter_lastname},
                 {R.id.etAddress_uae, R.string.enter_address}, {R.id.etLandmark, R.string.enter_landmark},
                 {R.id.etMobile, R.string.enter_mobile}};

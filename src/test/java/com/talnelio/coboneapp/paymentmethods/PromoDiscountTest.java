@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static testsupport.Buyer.text;
 
 import android.app.Activity;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.talnelio.coboneapp.R;
 
@@ -23,14 +21,10 @@ public class PromoDiscountTest {
     public void promoDiscountPaysTheOrder() throws Exception {
         Buyer.signInLayla();
         Activity cart = Buyer.cartWith("2012");
-        ((EditText) cart.findViewById(R.id.etDiscountCode)).setText("GIFT50");
-        cart.findViewById(R.id.tvApply).performClick();
+        Buyer.applyCode(cart, "GIFT50");
         Await.until(() -> "29".equals(text(cart, R.id.tvDiscountValue)));
         Activity pay = Buyer.pay(Buyer.checkout(cart), "promo.discount");
-        ((CheckBox) pay.findViewById(R.id.cbTnC)).setChecked(true);
-        pay.findViewById(R.id.btConfirm).performClick();
-        Activity thanks = Buyer.next();
-        assertEquals(ThankYouActivity.class, thanks.getClass());
-        Await.until(() -> text(thanks, R.id.tvMessage).startsWith("Thank you for your order! 0.00 AED paid"));
+        assertEquals("Thank you for your order! 0.00 AED paid. Your vouchers are in My vouchers.",
+                text(Buyer.confirmOrder(pay), R.id.tvMessage));
     }
 }

@@ -29,9 +29,7 @@ public class StoreCreditTest {
     public void storeCreditPaysTheOrder() throws Exception {
         Buyer.signInLayla();
         Activity pay = Buyer.pay("2003", "store.credit");
-        ((CheckBox) pay.findViewById(R.id.cbTnC)).setChecked(true);
-        pay.findViewById(R.id.btConfirm).performClick();
-        assertEquals(ThankYouActivity.class, Buyer.next().getClass());
+        Buyer.confirmOrder(pay);
         // 60 less the 35 of the order
         assertEquals("25.00", credit(ApplicationPreferences.getValue(Tags.profile.ACCESS_TOKEN, pay)));
     }

@@ -6,7 +6,6 @@ import static testsupport.Buyer.text;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.talnelio.coboneapp.MainActivity;
@@ -29,10 +28,7 @@ public class ThankYouActivityTest {
     @Test
     public void confirmationListsTheOrderEmptiesTheCartAndLeadsOn() throws Exception {
         Buyer.signInLayla();
-        Activity pay = Buyer.pay("2003", "store.credit");
-        ((CheckBox) pay.findViewById(R.id.cbTnC)).setChecked(true);
-        pay.findViewById(R.id.btConfirm).performClick();
-        Activity thanks = Buyer.next();
+        Activity thanks = Buyer.confirmOrder(Buyer.pay("2003", "store.credit"));
         LinearLayout lines = thanks.findViewById(R.id.llPurchasedItem);
         Await.until(() -> lines.getChildCount() == 1);
         View line = lines.getChildAt(0);

@@ -8,7 +8,6 @@ import static testsupport.Buyer.text;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
@@ -115,15 +114,13 @@ public class ShoppingCartActivityTest {
     public void promoCodeAppliedAndWrongOneRefused() throws Exception {
         Buyer.signInLayla();
         Activity cart = Buyer.cartWith("2002");
-        ((EditText) cart.findViewById(R.id.etDiscountCode)).setText("WELCOME10");
-        cart.findViewById(R.id.tvApply).performClick();
+        Buyer.applyCode(cart, "WELCOME10");
         Await.until(() -> cart.findViewById(R.id.llDiscount).getVisibility() == View.VISIBLE);
         assertEquals("14.9", text(cart, R.id.tvDiscountValue));
         // 149 less 14.90 less the 60 of credit
         assertEquals("74.1", text(cart, R.id.tvTotal));
 
-        ((EditText) cart.findViewById(R.id.etDiscountCode)).setText("NOPE");
-        cart.findViewById(R.id.tvApply).performClick();
+        Buyer.applyCode(cart, "NOPE");
         SweetAlertDialog refused = Buyer.alert();
         assertEquals("The promo code NOPE is not valid", refused.getContentText());
         Buyer.confirm(refused);
@@ -161,8 +158,7 @@ public class ShoppingCartActivityTest {
         assertEquals("31", text(cart, R.id.tvCredit));
 
         row(cart, 0).findViewById(R.id.ivPlus).performClick();
-        ((EditText) cart.findViewById(R.id.etDiscountCode)).setText("GIFT50");
-        cart.findViewById(R.id.tvApply).performClick();
+        Buyer.applyCode(cart, "GIFT50");
         Await.until(() -> "50".equals(text(cart, R.id.tvDiscountValue)));
         assertEquals("8", text(cart, R.id.tvCreditUsed));
         // down to 29, below the 50 of discount: priced again, the discount is what is due
