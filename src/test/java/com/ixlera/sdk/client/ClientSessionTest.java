@@ -72,8 +72,10 @@ public class ClientSessionTest extends ClientTestBase {
     }
 
     @Test
-    public void uuid_changesOnlyWhileAnonymous() {
+    public void uuid_changesOnlyWhileAnonymous() throws InterruptedException {
         String first = Client.getUuid();
+        // the time-based UUID counts seconds
+        Thread.sleep(1000);
         assertTrue(Client.regenerateUuid());
         assertNotEquals(first, Client.getUuid());
         assertTrue(Client.regenerateUuid("member-42"));
@@ -103,10 +105,12 @@ public class ClientSessionTest extends ClientTestBase {
     }
 
     @Test
-    public void changeApiKey_endsTheClientSessionUnderANewUuid() {
+    public void changeApiKey_endsTheClientSessionUnderANewUuid() throws InterruptedException {
         signInAnna();
         String uuid = Client.getUuid();
         int asked = pushRequests.get();
+        // the time-based UUID counts seconds: the change comes a second after the SDK's start
+        Thread.sleep(1000);
 
         Client.changeApiKey("another-api-key");
 
