@@ -635,8 +635,9 @@ public class SplashScreenActivity extends AppCompatActivity
         checkPlayService();
         client.connect();
         // Branch links are followed only once a city has been chosen: dealid opens
-        // DealDetailActivity and verticalslug opens MainActivity. Any other params, null params or
-        // an error fall back to getDeepLinkdata. The splash is not finished on these paths.
+        // DealDetailActivity and verticalslug opens MainActivity, each claiming navigation like a
+        // dynamic link so the delayed default route starts nothing over it. Any other params, null
+        // params or an error fall back to getDeepLinkdata.
         Branch branch = Branch.getInstance(activity);
         branch.initSession((referringParams, error) -> {
             if (error == null)
@@ -650,12 +651,14 @@ public class SplashScreenActivity extends AppCompatActivity
                             if (UDF.hasData(referringParams, "dealid"))
                             {
                                 branch.logout();
+                                fromFirebaseDymnamicLink = true;
                                 startActivity(new Intent(activity, DealDetailActivity.class)
                                         .putExtra("dealid", referringParams.getString("dealid")));
                             }
                             else if (UDF.hasData(referringParams, "verticalslug"))
                             {
                                 branch.logout();
+                                fromFirebaseDymnamicLink = true;
                                 startActivity(new Intent(activity, MainActivity.class)
                                         .putExtra("verticalSlug", referringParams.getString("verticalslug")));
                             }
@@ -965,6 +968,10 @@ public class SplashScreenActivity extends AppCompatActivity
                                     }
                                 }
 
+                            }
+                            else if(!Constants.isContentPresenting && !Constants.fromDeepLinking && !fromFirebaseDymnamicLink){
+                                // The tour was left before Start: it opens again, as after a banner.
+                                startActivity(new Intent(activity, WalkthroughActivity.class).putExtra("fromSplash","fromSplash"));
                             }
                             // Finishes only when no banner is showing and no push deep link is
                             // pending. In those cases the banner listener's onClosed does the

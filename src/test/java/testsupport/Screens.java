@@ -1,0 +1,114 @@
+package testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.talnelio.coboneapp.MainActivity;
+import com.talnelio.coboneapp.drawerfragments.HomeTabsFragment;
+import com.talnelio.coboneapp.entityclass.CityEntity;
+import com.talnelio.coboneapp.parser.CityListParser;
+import com.talnelio.coboneapp.utilities.ApplicationPreferences;
+import com.talnelio.coboneapp.utilities.Tags;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** Follows the screens the app starts, and brings the app to its home as a user who took the tour has it. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The next screen the app starts, which must be of this class, shown as the system would. */
+    public static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = nextIntent(expected);
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * The intent of the next screen the app starts, which must be of this class, while the clock
+     * runs. The SDK's own screens (its walkthrough, shown on start) are passed over unless asked for.
+     */
+    public static Intent nextIntent(Class<? extends Activity> expected) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && (expected.getName().startsWith("com.ixlera.sdk")
+                    || !intent.getComponent().getClassName().startsWith("com.ixlera.sdk"))) {
+                assertEquals(expected.getName(), intent.getComponent().getClassName());
+                return intent;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no " + expected.getSimpleName() + " started");
+    }
+
+    /** Lets the main looper run for a while (delayed work included), and checks that no screen was started. */
+    public static void nothingStartedFor(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && !started.getComponent().getClassName().startsWith("com.ixlera.sdk")) {
+                throw new AssertionError("started " + started.getComponent().getClassName());
+            }
+        }
+    }
+
+    /**
+     * What the first launch leaves behind: the splash's Next pressed, the tour's cities fetched and
+     * kept, the city at this position picked and Start pressed.
+     */
+    public static void toured(int city) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<CityEntity> cities = CityListParser.cityListParser(app, "true");
+        ApplicationPreferences.setBooleanValue(Tags.preferences.FIRST_LAUNCH, false, app);
+        ApplicationPreferences.setBooleanValue(Tags.preferences.WALK_THROUGH_SKIP, true, app);
+        ApplicationPreferences.setValue(Tags.preferences.CITYLIST, new Gson().toJson(cities), app);
+        ApplicationPreferences.setValue(Tags.profile.CITY_SLUG, cities.get(city).getSlug(), app);
+        ApplicationPreferences.setValue(Tags.profile.CITY_NAME, cities.get(city).getName(), app);
+        ApplicationPreferences.setValue(Tags.profile.CITY_ID, cities.get(city).getId(), app);
+        ApplicationPreferences.setIntValue(Tags.profile.cityPOS, city, app);
+    }
+
+    /** The home as the splash opens it, once its tabs are there. */
+    public static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        tabs();
+        return main;
+    }
+
+    /** The home's tab pager, once the home has loaded. */
+    public static ViewPager tabs() {
+        Await.until(() -> HomeTabsFragment.HomeDirectoryPager != null && HomeTabsFragment.HomeDirectoryPager.getAdapter() != null);
+        return HomeTabsFragment.HomeDirectoryPager;
+    }
+
+    /** The titles of the home's tabs, in page order. */
+    public static String tabTitles() {
+        ViewPager pager = tabs();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.append(i == 0 ? "" : ", ").append(pager.getAdapter().getPageTitle(i));
+        }
+        return titles.toString();
+    }
+}
