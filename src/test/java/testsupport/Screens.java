@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.talnelio.coboneapp.MainActivity;
-import com.talnelio.coboneapp.drawerfragments.HomeTabsFragment;
+import com.talnelio.coboneapp.R;
 import com.talnelio.coboneapp.entityclass.CityEntity;
 import com.talnelio.coboneapp.parser.CityListParser;
 import com.talnelio.coboneapp.utilities.ApplicationPreferences;
@@ -37,18 +37,23 @@ public final class Screens {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /**
-     * The intent of the next screen the app starts, which must be of this class, while the clock
-     * runs. The SDK's own screens (its walkthrough, shown on start) are passed over unless asked for.
-     */
+    /** The intent of the next screen the app starts, which must be of this class. */
     public static Intent nextIntent(Class<? extends Activity> expected) {
+        Intent intent = started(expected.getName().startsWith("com.ixlera.sdk"));
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /**
+     * The next intent the app starts, its own screen or another app's, while the clock runs. The
+     * SDK's own screens (its walkthrough, shown on start) are passed over unless asked for.
+     */
+    public static Intent started(boolean sdk) {
         Application app = RuntimeEnvironment.getApplication();
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && (expected.getName().startsWith("com.ixlera.sdk")
-                    || !intent.getComponent().getClassName().startsWith("com.ixlera.sdk"))) {
-                assertEquals(expected.getName(), intent.getComponent().getClassName());
+            if (intent != null && (sdk || !fromSdk(intent))) {
                 return intent;
             }
             try {
@@ -57,7 +62,11 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("no " + expected.getSimpleName() + " started");
+        throw new AssertionError("nothing started");
+    }
+
+    private static boolean fromSdk(Intent intent) {
+        return intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.ixlera.sdk");
     }
 
     /** Lets the main looper run for a while (delayed work included), and checks that no screen was started. */
@@ -66,8 +75,8 @@ public final class Screens {
         for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null && !started.getComponent().getClassName().startsWith("com.ixlera.sdk")) {
-                throw new AssertionError("started " + started.getComponent().getClassName());
+            if (started != null && !fromSdk(started)) {
+                throw new AssertionError("started " + started);
             }
         }
     }
@@ -92,19 +101,19 @@ public final class Screens {
     public static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        tabs();
+        tabs(main);
         return main;
     }
 
     /** The home's tab pager, once the home has loaded. */
-    public static ViewPager tabs() {
-        Await.until(() -> HomeTabsFragment.HomeDirectoryPager != null && HomeTabsFragment.HomeDirectoryPager.getAdapter() != null);
-        return HomeTabsFragment.HomeDirectoryPager;
+    public static ViewPager tabs(Activity main) {
+        Await.until(() -> main.findViewById(R.id.pager) != null && ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
+        return main.findViewById(R.id.pager);
     }
 
     /** The titles of the home's tabs, in page order. */
-    public static String tabTitles() {
-        ViewPager pager = tabs();
+    public static String tabTitles(Activity main) {
+        ViewPager pager = tabs(main);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             titles.append(i == 0 ? "" : ", ").append(pager.getAdapter().getPageTitle(i));

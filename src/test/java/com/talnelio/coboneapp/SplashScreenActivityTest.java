@@ -65,8 +65,8 @@ public class SplashScreenActivityTest {
         Await.until(() -> "Abu Dhabi".contentEquals(((android.widget.TextView) tour.findViewById(R.id.toolbar_title)).getText()));
         tour.findViewById(R.id.btnStart).performClick();
 
-        Screens.next(MainActivity.class);
-        assertEquals("Featured, Food & Drink, Things to Do, All Deals", Screens.tabTitles());
+        MainActivity home = Screens.next(MainActivity.class);
+        assertEquals("Featured, Food & Drink, Things to Do, All Deals", Screens.tabTitles(home));
         assertEquals("abu-dhabi", ApplicationPreferences.getValue(Tags.profile.CITY_SLUG, tour));
         // the next launch skips the first screen and the tour
         assertFalse(ApplicationPreferences.getBooleanValue(Tags.preferences.FIRST_LAUNCH, true, tour));
@@ -81,9 +81,9 @@ public class SplashScreenActivityTest {
         assertEquals(View.GONE, splash.get().findViewById(R.id.rlMada).getVisibility());
         Screens.nothingStartedFor(1000);
 
-        Screens.next(MainActivity.class);
+        MainActivity home = Screens.next(MainActivity.class);
         assertTrue(splash.get().isFinishing());
-        assertEquals("Featured, Food & Drink, Beauty & Spa, Things to Do, All Deals", Screens.tabTitles());
+        assertEquals("Featured, Food & Drink, Beauty & Spa, Things to Do, All Deals", Screens.tabTitles(home));
     }
 
     @Test
