@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -109,6 +111,12 @@ public final class Screens {
     public static ViewPager tabs(Activity main) {
         Await.until(() -> main.findViewById(R.id.pager) != null && ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
         return main.findViewById(R.id.pager);
+    }
+
+    /** The view of the home's visible tab. */
+    public static View page(Activity main) {
+        ViewPager pager = tabs(main);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     /** The titles of the home's tabs, in page order. */
