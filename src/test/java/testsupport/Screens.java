@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -22,13 +27,19 @@ import com.talnelio.coboneapp.utilities.Tags;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Follows the screens the app starts, and brings the app to its home as a user who took the tour has it. */
 public final class Screens {
+
+    private static NetworkInfo network;
 
     private Screens() {
     }
@@ -81,6 +92,32 @@ public final class Screens {
                 throw new AssertionError("started " + started);
             }
         }
+    }
+
+    /** Takes the device's network away (false), or gives it back (true). */
+    public static void online(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** The app's error dialogs on screen, the latest last. */
+    public static List<SweetAlertDialog> errors() {
+        List<SweetAlertDialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SweetAlertDialog && dialog.isShowing()) {
+                shown.add((SweetAlertDialog) dialog);
+            }
+        }
+        return shown;
+    }
+
+    /** What an error dialog says. */
+    public static String says(SweetAlertDialog dialog) {
+        return ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
     }
 
     /**

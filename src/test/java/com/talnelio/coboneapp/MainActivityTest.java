@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -42,10 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.AppTestRunner;
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import testsupport.Await;
 import testsupport.Screens;
 
@@ -77,16 +73,23 @@ public class MainActivityTest {
         assertEquals("All prices include 5% VAT", pref(Tags.profile.VAT_STATEMENT));
     }
 
+    /** The home's search for this word, as the user types it and sends it from the keyboard. */
+    private static EditText search(MainActivity home, String word) {
+        if (home.findViewById(R.id.flSearch).getVisibility() != View.VISIBLE) {
+            home.findViewById(R.id.ivSearch).performClick();
+        }
+        EditText etSearch = home.findViewById(R.id.etSearch);
+        assertEquals(View.VISIBLE, etSearch.getVisibility());
+        etSearch.setText(word);
+        etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return etSearch;
+    }
+
     @Test
     public void aSearchListsTheCitysMatchingDealsAndKeepsTheOpenedOnesInItsHistory() throws Exception {
         Screens.toured(0);
         MainActivity home = Screens.home();
-        home.findViewById(R.id.ivSearch).performClick();
-        EditText etSearch = home.findViewById(R.id.etSearch);
-        assertEquals(View.VISIBLE, etSearch.getVisibility());
-        etSearch.setText("buffet");
-        etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-
+        search(home, "buffet");
         ListView results = home.findViewById(R.id.lvSearchResults);
         Await.until(() -> results.getAdapter().getCount() > 0);
         assertEquals(4, results.getAdapter().getCount());
@@ -94,6 +97,7 @@ public class MainActivityTest {
         shadowOf(results).performItemClick(1);
         assertEquals(opened.getId(), ((DealEntity) Screens.nextIntent(DealDetailActivity.class).getSerializableExtra("DealEntity")).getId());
 
+        // closed and opened again, the search shows what was opened from it
         home.findViewById(R.id.ivSearch).performClick();
         home.findViewById(R.id.ivSearch).performClick();
         ListView history = home.findViewById(R.id.lvSearchHistory);
@@ -108,20 +112,14 @@ public class MainActivityTest {
     public void aSearchWithoutMatchSaysSoAndOfflineOneSaysNoInternet() throws Exception {
         Screens.toured(0);
         MainActivity home = Screens.home();
-        home.findViewById(R.id.ivSearch).performClick();
-        EditText etSearch = home.findViewById(R.id.etSearch);
-        etSearch.setText("submarine");
-        etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(home, "submarine");
         Await.until(() -> home.findViewById(R.id.tvNoResults).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) home.findViewById(R.id.lvSearchResults)).getAdapter().getCount());
 
-        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        etSearch.setText("buffet");
-        etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(home.getString(R.string.internet_not_available), ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        Screens.online(false);
+        search(home, "buffet");
+        Await.until(() -> Screens.errors().size() == 1);
+        assertEquals(home.getString(R.string.internet_not_available), Screens.says(Screens.errors().get(0)));
     }
 
     @Test

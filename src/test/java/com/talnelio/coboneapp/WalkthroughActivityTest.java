@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -79,18 +75,14 @@ public class WalkthroughActivityTest {
 
     @Test
     public void offlineTheCitiesCanBeFetchedAgainOnceOnline() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.online(false);
         WalkthroughActivity tour = tour();
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(tour.getString(R.string.internet_not_available), ((android.widget.TextView) dialog.findViewById(
-                cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        Await.until(() -> Screens.errors().size() == 1);
+        SweetAlertDialog error = Screens.errors().get(0);
+        assertEquals(tour.getString(R.string.internet_not_available), Screens.says(error));
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Screens.online(true);
+        error.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Spinner spCity = tour.findViewById(R.id.spCity);
         Await.until(() -> spCity.getAdapter() != null);
         assertEquals(4, spCity.getAdapter().getCount());

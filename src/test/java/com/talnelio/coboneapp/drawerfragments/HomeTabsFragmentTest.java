@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -33,10 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import backend.AppTestRunner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -149,32 +144,18 @@ public class HomeTabsFragmentTest {
     @Test
     public void offlineTheHomeLoadsOnRetryOnceOnline() throws Exception {
         Screens.toured(0);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.online(false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the deals' and the version check's
-        Await.until(() -> errors().size() == 2);
-        for (SweetAlertDialog error : errors()) {
-            assertEquals(home.getString(R.string.internet_not_available),
-                    ((TextView) error.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        Await.until(() -> Screens.errors().size() == 2);
+        for (SweetAlertDialog error : Screens.errors()) {
+            assertEquals(home.getString(R.string.internet_not_available), Screens.says(error));
         }
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        for (SweetAlertDialog error : errors()) {
+        Screens.online(true);
+        for (SweetAlertDialog error : Screens.errors()) {
             error.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         }
         assertEquals("Featured, Food & Drink, Beauty & Spa, Things to Do, All Deals", Screens.tabTitles(home));
-    }
-
-    private static List<SweetAlertDialog> errors() {
-        List<SweetAlertDialog> shown = new java.util.ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof SweetAlertDialog && dialog.isShowing()) {
-                shown.add((SweetAlertDialog) dialog);
-            }
-        }
-        return shown;
     }
 }

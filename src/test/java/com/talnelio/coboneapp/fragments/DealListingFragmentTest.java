@@ -25,8 +25,10 @@ import testsupport.Screens;
 @RunWith(AppTestRunner.class)
 public class DealListingFragmentTest {
 
-    /** The home on the tab at this page, once its first deals are listed. */
-    private static View tab(MainActivity home, int page) {
+    /** The home of the stored city on the tab at this page, once its first deals are listed. */
+    private static View tab(int page) throws Exception {
+        Screens.toured(0);
+        MainActivity home = Screens.home();
         ViewPager pager = Screens.tabs(home);
         pager.setCurrentItem(page);
         View view = Screens.page(home);
@@ -52,9 +54,7 @@ public class DealListingFragmentTest {
 
     @Test
     public void aVerticalListsItsDealsByCategoryAndBackAndARowOpensItsDeal() throws Exception {
-        Screens.toured(0);
-        MainActivity home = Screens.home();
-        View food = tab(home, 1);
+        View food = tab(1);
         RecyclerView deals = food.findViewById(R.id.rvCategoryDetail);
         assertEquals(12, deals.getAdapter().getItemCount());
 
@@ -68,10 +68,10 @@ public class DealListingFragmentTest {
         assertEquals("Buffets", text(food, R.id.tvBrowseCat));
 
         food.findViewById(R.id.tvBrowseCat).performClick();
-        assertEquals(home.getString(R.string.all_deal), text(food, R.id.tvAllDeals));
+        assertEquals(food.getContext().getString(R.string.all_deal), text(food, R.id.tvAllDeals));
         food.findViewById(R.id.tvAllDeals).performClick();
         assertEquals(12, deals.getAdapter().getItemCount());
-        assertEquals(home.getString(R.string.browse_by_category), text(food, R.id.tvBrowseCat));
+        assertEquals(food.getContext().getString(R.string.browse_by_category), text(food, R.id.tvBrowseCat));
 
         Await.until(() -> deals.findViewHolderForAdapterPosition(0) != null);
         String title = ((TextView) deals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShortTitle)).getText().toString();
@@ -83,9 +83,7 @@ public class DealListingFragmentTest {
 
     @Test
     public void theEndOfTheListBringsTheNextPage() throws Exception {
-        Screens.toured(0);
-        MainActivity home = Screens.home();
-        View allDeals = tab(home, 4);
+        View allDeals = tab(4);
         RecyclerView deals = allDeals.findViewById(R.id.rvCategoryDetail);
         assertEquals(25, deals.getAdapter().getItemCount());
 
