@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,21 +16,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.talnelio.coboneapp.MainActivity;
 import com.talnelio.coboneapp.R;
-import com.talnelio.coboneapp.entityclass.CityEntity;
-import com.talnelio.coboneapp.parser.CityListParser;
 import com.talnelio.coboneapp.utilities.ApplicationPreferences;
 import com.talnelio.coboneapp.utilities.Tags;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -104,17 +97,6 @@ public final class Screens {
         shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
     }
 
-    /** The app's error dialogs on screen, the latest last. */
-    public static List<SweetAlertDialog> errors() {
-        List<SweetAlertDialog> shown = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof SweetAlertDialog && dialog.isShowing()) {
-                shown.add((SweetAlertDialog) dialog);
-            }
-        }
-        return shown;
-    }
-
     /** What an error dialog says. */
     public static String says(SweetAlertDialog dialog) {
         return ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
@@ -122,18 +104,12 @@ public final class Screens {
 
     /**
      * What the first launch leaves behind: the splash's Next pressed, the tour's cities fetched and
-     * kept, the city at this position picked and Start pressed.
+     * this city picked, in English, and Start pressed.
      */
-    public static void toured(int city) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<CityEntity> cities = CityListParser.cityListParser(app, "true");
-        ApplicationPreferences.setBooleanValue(Tags.preferences.FIRST_LAUNCH, false, app);
-        ApplicationPreferences.setBooleanValue(Tags.preferences.WALK_THROUGH_SKIP, true, app);
-        ApplicationPreferences.setValue(Tags.preferences.CITYLIST, new Gson().toJson(cities), app);
-        ApplicationPreferences.setValue(Tags.profile.CITY_SLUG, cities.get(city).getSlug(), app);
-        ApplicationPreferences.setValue(Tags.profile.CITY_NAME, cities.get(city).getName(), app);
-        ApplicationPreferences.setValue(Tags.profile.CITY_ID, cities.get(city).getId(), app);
-        ApplicationPreferences.setIntValue(Tags.profile.cityPOS, city, app);
+    public static void toured(String city) throws Exception {
+        Stored.city("en", city);
+        ApplicationPreferences.setBooleanValue(Tags.preferences.FIRST_LAUNCH, false, Stored.app());
+        ApplicationPreferences.setBooleanValue(Tags.preferences.WALK_THROUGH_SKIP, true, Stored.app());
     }
 
     /** The home as the splash opens it, once its tabs are there. */

@@ -44,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import backend.AppTestRunner;
 import testsupport.Await;
 import testsupport.Screens;
+import testsupport.Shown;
+import testsupport.SignedIn;
 
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
@@ -54,7 +56,7 @@ public class MainActivityTest {
 
     @Test
     public void aCityPickedInTheToolbarReloadsTheHomeForIt() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         MainActivity home = Screens.home();
         ViewPager dubai = Screens.tabs(home);
         home.findViewById(R.id.toolbar_title).performClick();
@@ -87,7 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void aSearchListsTheCitysMatchingDealsAndKeepsTheOpenedOnesInItsHistory() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         MainActivity home = Screens.home();
         search(home, "buffet");
         ListView results = home.findViewById(R.id.lvSearchResults);
@@ -110,7 +112,7 @@ public class MainActivityTest {
 
     @Test
     public void aSearchWithoutMatchSaysSoAndOfflineOneSaysNoInternet() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         MainActivity home = Screens.home();
         search(home, "submarine");
         Await.until(() -> home.findViewById(R.id.tvNoResults).getVisibility() == View.VISIBLE);
@@ -118,13 +120,12 @@ public class MainActivityTest {
 
         Screens.online(false);
         search(home, "buffet");
-        Await.until(() -> Screens.errors().size() == 1);
-        assertEquals(home.getString(R.string.internet_not_available), Screens.says(Screens.errors().get(0)));
+        assertEquals(home.getString(R.string.internet_not_available), Screens.says(Shown.alert()));
     }
 
     @Test
     public void theDrawersEntriesOpenTheirScreensAndSignOutForgetsTheAccount() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         MainActivity home = Screens.home();
         // (the drawer slides open in an animation Robolectric does not draw; its entries are clicked as they are)
         assertEquals(SavedActivity.class.getName(), open(home, R.id.tvSaved).getComponent().getClassName());
@@ -140,14 +141,11 @@ public class MainActivityTest {
         assertTrue(open(home, R.id.tvManageCards).getBooleanExtra("fromManageCard", false));
         assertTrue(open(home, R.id.tvMyProfile).getBooleanExtra("fromMyprofile", false));
 
-        // signed in, as the sign-in screen leaves it
-        ApplicationPreferences.setBooleanValue(Tags.profile.SIGNINSTATUS, true, home);
-        ApplicationPreferences.setValue(Tags.profile.EMAIL, "sara@example.com", home);
-        ApplicationPreferences.setValue(Tags.profile.NAME, "Sara", home);
-        ApplicationPreferences.setValue(Tags.profile.ACCESS_TOKEN, "token-1", home);
+        // signed in
+        SignedIn.as(home, "layla@example.com", "secret123");
         Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity signedIn = (MainActivity) MainActivity.mainActivity;
-        assertEquals("Sara", ((TextView) signedIn.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("layla@example.com", ((TextView) signedIn.findViewById(R.id.tvUserName)).getText().toString());
         assertEquals(MyVouchersActivity.class.getName(), open(signedIn, R.id.tvMyVouchers).getComponent().getClassName());
         assertEquals(MyCreditActivity.class.getName(), open(signedIn, R.id.tvMyCredit).getComponent().getClassName());
         assertEquals(ManageCardActivity.class.getName(), open(signedIn, R.id.tvManageCards).getComponent().getClassName());
@@ -169,7 +167,7 @@ public class MainActivityTest {
 
     @Test
     public void theStartingIntentChoosesTheCityTheTabAndTheCategory() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, pushed()).setup();
         MainActivity home = controller.get();
         ViewPager pager = Screens.tabs(home);

@@ -75,7 +75,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void laterLaunchShowsTheSplashThenTheHomeAfterItsDelay() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         ActivityController<SplashScreenActivity> splash = launch(null);
         assertEquals(View.VISIBLE, splash.get().findViewById(R.id.llSplash).getVisibility());
         assertEquals(View.GONE, splash.get().findViewById(R.id.rlMada).getVisibility());
@@ -97,7 +97,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void theLaunchingExtrasRouteToTheirScreenAtOnce() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         launch(new Intent().putExtra("verticalAdded", city("dubai")));
         assertEquals("dubai", ((CityEntity) Screens.nextIntent(MainActivity.class).getSerializableExtra("Notification data")).getSlug());
 
@@ -111,7 +111,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void aBranchLinkAndADynamicLinkRouteToTheirScreen() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         launch(new Intent().setData(Uri.parse("https://dealsapp.app.link/share?dealid=2001")));
         assertEquals("2001", Screens.nextIntent(DealDetailActivity.class).getStringExtra("dealid"));
         Screens.nothingStartedFor(2000);
@@ -124,7 +124,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void aBannerShownOnStartRoutesToTheHomeWhenClosed() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         Bundle push = new Bundle();
         push.putString("issuer", "Ixlera");
         push.putString("message-type", "static-content");

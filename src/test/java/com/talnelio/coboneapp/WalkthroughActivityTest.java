@@ -27,6 +27,7 @@ import backend.AppTestRunner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testsupport.Await;
 import testsupport.Screens;
+import testsupport.Shown;
 
 @RunWith(AppTestRunner.class)
 public class WalkthroughActivityTest {
@@ -39,7 +40,7 @@ public class WalkthroughActivityTest {
 
     @Test
     public void theTourReopenedFromSettingsOnlyShowsItsPagesAndDone() throws Exception {
-        Screens.toured(2);
+        Screens.toured("riyadh");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.rlTourApp).performClick();
 
@@ -77,8 +78,7 @@ public class WalkthroughActivityTest {
     public void offlineTheCitiesCanBeFetchedAgainOnceOnline() {
         Screens.online(false);
         WalkthroughActivity tour = tour();
-        Await.until(() -> Screens.errors().size() == 1);
-        SweetAlertDialog error = Screens.errors().get(0);
+        SweetAlertDialog error = Shown.alert();
         assertEquals(tour.getString(R.string.internet_not_available), Screens.says(error));
 
         Screens.online(true);

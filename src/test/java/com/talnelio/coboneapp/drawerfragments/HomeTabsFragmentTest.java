@@ -30,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.AppTestRunner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -51,7 +54,7 @@ public class HomeTabsFragmentTest {
 
     @Test
     public void theHomeShowsTheFeaturedDealsTheVerticalsAndAllDeals() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         MainActivity home = Screens.home();
         assertEquals("Featured, Food & Drink, Beauty & Spa, Things to Do, All Deals", Screens.tabTitles(home));
         ViewPager pager = Screens.tabs(home);
@@ -64,7 +67,7 @@ public class HomeTabsFragmentTest {
 
     @Test
     public void aPullRefreshesTheHomeAndKeepsTheVisibleTabInArabic() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         ApplicationPreferences.setValue(Tags.profile.LANG, "ar", RuntimeEnvironment.getApplication());
         ViewPager pager = Screens.tabs(Screens.home());
         // right to left: All Deals is the first page, Featured the last, which opens
@@ -99,7 +102,7 @@ public class HomeTabsFragmentTest {
 
     @Test
     public void theUpgradePromptOfTheInstalledVersionOpensTheStore() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         Screens.home();
         Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
@@ -115,7 +118,7 @@ public class HomeTabsFragmentTest {
 
     @Test
     public void theRatePromptShowsAfterFiveOpensAndAgainThreeOpensAfterRemindLater() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         // the first launch starts the count (at -1, an unset number), then five opens
         opens(6);
         Screens.home();
@@ -143,19 +146,30 @@ public class HomeTabsFragmentTest {
 
     @Test
     public void offlineTheHomeLoadsOnRetryOnceOnline() throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         Screens.online(false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the deals' and the version check's
-        Await.until(() -> Screens.errors().size() == 2);
-        for (SweetAlertDialog error : Screens.errors()) {
+        Await.until(() -> errors().size() == 2);
+        for (SweetAlertDialog error : errors()) {
             assertEquals(home.getString(R.string.internet_not_available), Screens.says(error));
         }
 
         Screens.online(true);
-        for (SweetAlertDialog error : Screens.errors()) {
+        for (SweetAlertDialog error : errors()) {
             error.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         }
         assertEquals("Featured, Food & Drink, Beauty & Spa, Things to Do, All Deals", Screens.tabTitles(home));
+    }
+
+    /** The error dialogs on screen, the latest last. */
+    private static List<SweetAlertDialog> errors() {
+        List<SweetAlertDialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SweetAlertDialog && dialog.isShowing()) {
+                shown.add((SweetAlertDialog) dialog);
+            }
+        }
+        return shown;
     }
 }

@@ -27,7 +27,7 @@ public class DealListingFragmentTest {
 
     /** The home of the stored city on the tab at this page, once its first deals are listed. */
     private static View tab(int page) throws Exception {
-        Screens.toured(0);
+        Screens.toured("dubai");
         MainActivity home = Screens.home();
         ViewPager pager = Screens.tabs(home);
         pager.setCurrentItem(page);
