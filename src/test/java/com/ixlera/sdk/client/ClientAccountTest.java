@@ -101,10 +101,11 @@ public class ClientAccountTest extends ClientTestBase {
     }
 
     @Test
-    public void deleteAccount_signsOutUnderANewUuid() {
+    public void deleteAccount_signsOutUnderANewUuid() throws InterruptedException {
         signInAnna();
         List<ClientSessionEndReason> heard = Sdk.signOuts();
         String uuid = Client.getUuid();
+        aSecondLater();
 
         ok(Client.deleteAccount(ANNA_PASSWORD));
 

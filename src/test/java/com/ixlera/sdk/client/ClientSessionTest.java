@@ -74,8 +74,7 @@ public class ClientSessionTest extends ClientTestBase {
     @Test
     public void uuid_changesOnlyWhileAnonymous() throws InterruptedException {
         String first = Client.getUuid();
-        // the time-based UUID counts seconds
-        Thread.sleep(1000);
+        aSecondLater();
         assertTrue(Client.regenerateUuid());
         assertNotEquals(first, Client.getUuid());
         assertTrue(Client.regenerateUuid("member-42"));
@@ -109,8 +108,7 @@ public class ClientSessionTest extends ClientTestBase {
         signInAnna();
         String uuid = Client.getUuid();
         int asked = pushRequests.get();
-        // the time-based UUID counts seconds: the change comes a second after the SDK's start
-        Thread.sleep(1000);
+        aSecondLater();
 
         Client.changeApiKey("another-api-key");
 

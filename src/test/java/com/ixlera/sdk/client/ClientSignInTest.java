@@ -59,10 +59,11 @@ public class ClientSignInTest extends ClientTestBase {
     }
 
     @Test
-    public void destroySession_endsTheSessionUnderANewUuid() {
+    public void destroySession_endsTheSessionUnderANewUuid() throws InterruptedException {
         signInAnna();
         List<ClientSessionEndReason> heard = Sdk.signOuts();
         String uuid = Client.getUuid();
+        aSecondLater();
 
         Client.destroySession();
 

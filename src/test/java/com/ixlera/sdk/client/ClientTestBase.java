@@ -25,4 +25,9 @@ abstract class ClientTestBase {
     static void signInAnna() {
         ok(Client.signIn(ANNA, ANNA_PASSWORD));
     }
+
+    /** A time-based UUID counts seconds: a new one needs a second after the SDK's start. */
+    static void aSecondLater() throws InterruptedException {
+        Thread.sleep(1000);
+    }
 }

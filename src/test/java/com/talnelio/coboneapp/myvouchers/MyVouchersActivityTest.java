@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,13 @@ public class MyVouchersActivityTest {
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
 
-        Await.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the system's permission screen may stand first among the started screens
+        Await.until(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()))
+                shadowOf(app).getNextStartedActivity();
+            return next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction());
+        });
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("application/pdf", opened.getType());
