@@ -26,12 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
@@ -49,10 +43,7 @@ public final class Buyer {
         ApplicationPreferences.setValue(Tags.profile.CITY_SLUG, citySlug, app);
         ApplicationPreferences.setValue(Tags.profile.CITY_NAME, cityName, app);
         ApplicationPreferences.setValue(Tags.profile.LANG, "en", app);
-        JSONObject reply = post("/v1/auth/login", new JSONObject().put("username", email).put("password", password), null);
-        ApplicationPreferences.setValue(Tags.profile.ACCESS_TOKEN, reply.getString("access_token"), app);
-        ApplicationPreferences.setValue(Tags.profile.EMAIL, email, app);
-        ApplicationPreferences.setBooleanValue(Tags.profile.SIGNINSTATUS, true, app);
+        SignedIn.as(app, email, password);
     }
 
     public static void signInLayla() throws Exception {
@@ -61,16 +52,7 @@ public final class Buyer {
 
     /** A JSON request to the app backend, as another device of the same account would send it. */
     public static JSONObject post(String path, JSONObject body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dealsapp.api") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("X-Auth-Token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return new JSONObject(SignedIn.post(path, body.toString(), token));
     }
 
     /** The deal's page, once it has loaded. */

@@ -32,9 +32,15 @@ public final class SignedIn {
 
     /** A JSON POST to the app backend stand-in; the reply's body, whatever its status. */
     public static String post(String path, String json) throws Exception {
+        return post(path, json, null);
+    }
+
+    /** The same with the account's token, as another device of the account would send it. */
+    public static String post(String path, String json, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dealsapp.api") + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("X-Auth-Token", token);
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
