@@ -2,11 +2,17 @@ package com.talnelio.coboneapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 
 import com.ixlera.sdk.event.store.sqlite.SqliteEventStore;
 import com.ixlera.sdk.event.store.sqlite.StoredEvent;
+import com.ixlera.sdk.injector.Injector;
+import com.talnelio.coboneapp.utilities.Constants;
 import com.talnelio.coboneapp.utilities.ApplicationPreferences;
 import com.talnelio.coboneapp.utilities.Tags;
 import com.urbanairship.UAirship;
@@ -15,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.AppTestRunner;
 import backend.Backends;
@@ -56,6 +64,33 @@ public class MyApplicationTest {
             if ("client.applicationCrashed".equals(e.getEvent().getType()))
                 crashes.add(e.getEvent().getLabel());
         assertEquals(List.of("java.lang.IllegalArgumentException"), crashes);
+    }
+
+    @Test
+    public void aPushsButtonsHandTheirLinkAndDeepLinkToTheApp() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        String content = "{'campaign':{'variant_id':1,'hash_id':'h1','type':'push','title':'Dubai deals'},"
+                + "'notification':{'title':'New in Dubai','body':'Brunch for two.','action':{'type':'OPEN_APP','item':''}},"
+                + "'buttons':[{'text':'Deal','action':{'type':'DEEP_LINKING','item':'dealsapp://deal/2001'}},"
+                + "{'text':'Site','action':{'type':'OPEN_URL','item':'https://deals.example/dubai'}}]}";
+        Injector.handlePushPayload(Map.of("issuer", "Ixlera", "message-type", "static-content",
+                "content-type", "simple-push", "content", content.replace('\'', '"')));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Await.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+
+        notification.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Constants.fromDeepLinking);
+        assertEquals("dealsapp://deal/2001", Constants.deeplinkUri.toString());
+        assertEquals("dealsapp://deal/2001", shadowOf(app).getNextStartedActivity().getDataString());
+
+        notification.actions[1].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Constants.fromOpenURL);
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://deals.example/dubai", browser.getDataString());
     }
 
     private static void crashOnWorker(RuntimeException e) throws InterruptedException {
