@@ -241,9 +241,7 @@ final class Checkout {
     /** The confirmation of a placed order: its lines, what was charged, and a thank-you message. */
     private JsonElement confirmation(AppBackend.Req r) {
         Store.Account a = app.signedIn(r);
-        PurchaseOrder po = orders.get(r.part(1));
-        if (po == null || !po.accountId.equals(a.id) || !po.sha.equals(r.param("orderSHA")))
-            throw new AppBackend.ApiError(404, "order_unknown");
+        PurchaseOrder po = ownOrder(a, r.part(1), r.param("orderSHA"));
         if (po.method == null)
             throw new AppBackend.ApiError(409, "order_not_placed");
         JsonObject out = new JsonObject();
@@ -259,10 +257,16 @@ final class Checkout {
         return orders.get(id);
     }
 
-    private PurchaseOrder openOrder(Store.Account a, String id, String sha) {
+    /** The account's order of that id and SHA. */
+    private PurchaseOrder ownOrder(Store.Account a, String id, String sha) {
         PurchaseOrder po = orders.get(String.valueOf(id));
         if (po == null || !po.accountId.equals(a.id) || !po.sha.equals(sha))
             throw new AppBackend.ApiError(404, "order_unknown");
+        return po;
+    }
+
+    private PurchaseOrder openOrder(Store.Account a, String id, String sha) {
+        PurchaseOrder po = ownOrder(a, id, sha);
         if (!po.status.equals("NEW"))
             throw new AppBackend.ApiError(409, "order_closed");
         return po;
@@ -426,7 +430,7 @@ final class Checkout {
                 v.counter = String.valueOf(i);
                 v.code = Store.digest(v.id + ":" + UUID.randomUUID()).substring(0, 6).toUpperCase(Locale.ROOT);
                 v.ccv = store.newCode(3);
-                v.externalCode = l.deal.has("hasExternalVoucherCodes") && l.deal.get("hasExternalVoucherCodes").getAsBoolean()
+                v.externalCode = flag(l.deal, "hasExternalVoucherCodes")
                         ? "EX-" + store.newCode(5) : null;
                 v.encryptedCode = Store.digest(v.id + ":" + v.code);
                 v.claimStart = now;
@@ -541,7 +545,7 @@ final class Checkout {
                 promo = p;
         if (promo == null)
             throw new AppBackend.ApiError(400, "promo_unknown", code.trim());
-        if (promo.has("expired") && promo.get("expired").getAsBoolean())
+        if (flag(promo, "expired"))
             throw new AppBackend.ApiError(400, "promo_expired", code.trim());
         if (promo.has("minTotal") && total < promo.get("minTotal").getAsDouble())
             throw new AppBackend.ApiError(400, "promo_min_total", AccountApi.amount(promo.get("minTotal").getAsDouble()),

@@ -293,9 +293,7 @@ final class Gateways {
     private Object cashu(AppBackend.Req r) {
         if (r.part(1) == null) {
             Attempt t = find(r.str("ORDERID"), "cashu.cashu");
-            if (t.state.equals("started") && (!t.signature.equals(r.str("SHASign"))
-                    || !AccountApi.amount(t.amount).equals(r.str("AMOUNT")) || !t.currency.equals(r.str("CURRENCY"))))
-                decline(t, "gateway_signature_wrong");
+            checkSigned(t, r.str("SHASign"), r.str("AMOUNT"), r.str("CURRENCY"));
             if (!t.state.equals("started"))
                 return AppBackend.Res.redirect(r.base + "/v1/cashu/exception?ref=" + t.ref);
             return walletPage(t, r, "CashU", "/gateway/cashu/pay", null, true);
@@ -305,7 +303,7 @@ final class Gateways {
             cancel(t);
             return AppBackend.Res.redirect(r.base + "/v1/cashu/cancel?ref=" + t.ref);
         }
-        String problem = t.state.equals("started") ? pay(t, r.str("account"), r.str("password")) : "payment_closed";
+        String problem = pay(t, r.str("account"), r.str("password"));
         if ("wallet_login_wrong".equals(problem))
             return walletPage(t, r, "CashU", "/gateway/cashu/pay", problem, true);
         String result = problem == null ? "accept" : problem.equals("wallet_funds_low") ? "decline" : "exception";
@@ -316,13 +314,11 @@ final class Gateways {
     private Object oneCard(AppBackend.Req r) {
         if (r.part(1) == null) {
             Attempt t = find(r.param("OneCard_TransID"), "one.card");
-            if (t.state.equals("started") && (!t.signature.equals(r.param("OneCard_HashKey"))
-                    || !AccountApi.amount(t.amount).equals(r.param("OneCard_Amount")) || !t.currency.equals(r.param("OneCard_Currency"))))
-                decline(t, "gateway_signature_wrong");
+            checkSigned(t, r.param("OneCard_HashKey"), r.param("OneCard_Amount"), r.param("OneCard_Currency"));
             return walletPage(t, r, "OneCard", "/gateway/onecard/pay", t.message, false);
         }
         Attempt t = find(r.str("ref"), "one.card");
-        String problem = t.state.equals("started") ? pay(t, r.str("account"), r.str("password")) : "payment_closed";
+        String problem = pay(t, r.str("account"), r.str("password"));
         if (problem == null)
             return AppBackend.Res.redirect(r.base + "/v1/onecard/return?ref=" + t.ref + "&OneCard_Code=00");
         return walletPage(t, r, "OneCard", "/gateway/onecard/pay", problem, false);
@@ -337,7 +333,7 @@ final class Gateways {
             cancel(t);
             return AppBackend.Res.redirect(r.base + "/v1/paypal/payment/cancel?token=" + t.ref);
         }
-        String problem = t.state.equals("started") ? pay(t, r.str("account"), r.str("password")) : "payment_closed";
+        String problem = pay(t, r.str("account"), r.str("password"));
         if ("wallet_login_wrong".equals(problem))
             return walletPage(t, r, "PayPal", "/gateway/paypal", problem, true);
         return AppBackend.Res.redirect(r.base + "/v1/paypal/payment/success?token=" + t.ref + "&PayerID="
@@ -413,8 +409,17 @@ final class Gateways {
         t.state = "3ds";
     }
 
+    /** A wallet page opened with another signature, amount or currency than the app was given declines the payment. */
+    private void checkSigned(Attempt t, String signature, String amount, String currency) {
+        if (t.state.equals("started") && (!t.signature.equals(signature)
+                || !AccountApi.amount(t.amount).equals(amount) || !t.currency.equals(currency)))
+            decline(t, "gateway_signature_wrong");
+    }
+
     /** Pays from a wallet account: null when paid, else what stopped it (a wrong login leaves the payment open). */
     private String pay(Attempt t, String account, String password) {
+        if (!t.state.equals("started"))
+            return "payment_closed";
         JsonObject wallet = null;
         for (JsonElement w : settings.getAsJsonObject("wallets").getAsJsonArray(t.method))
             if (w.getAsJsonObject().get("account").getAsString().equalsIgnoreCase(String.valueOf(account).trim())

@@ -45,6 +45,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -548,8 +549,7 @@ public final class SdkBackend {
                 client(r);
                 required(r, "token", causes);
                 check(causes);
-                a = accounts.values().stream().filter(x -> r.str("token").equals(x.emailCode)).findFirst()
-                        .orElseThrow(() -> invalid("token", "Invalid or used e-mail change code"));
+                a = byCode(x -> x.emailCode, r.str("token"), "e-mail change code");
                 if (byEmail(a.pendingEmail) != null)
                     throw new ApiError(409, "E-mail address is already in use");
                 a.info.addProperty("email", a.pendingEmail);
@@ -610,11 +610,7 @@ public final class SdkBackend {
                 return new JsonObject();
             case "POST v4/clients/activation/request":
                 client(r);
-                required(r, "email", causes);
-                check(causes);
-                a = byEmail(r.str("email"));
-                if (a == null)
-                    throw new ApiError(404, "Client not found");
+                a = registered(r, causes);
                 if (a.active)
                     throw new ApiError(409, "Client account is already activated");
                 a.activationCode = mail(r.str("email"), "activation code", code());
@@ -623,18 +619,13 @@ public final class SdkBackend {
                 client(r);
                 required(r, "token", causes);
                 check(causes);
-                a = accounts.values().stream().filter(x -> r.str("token").equals(x.activationCode)).findFirst()
-                        .orElseThrow(() -> invalid("token", "Invalid or used activation code"));
+                a = byCode(x -> x.activationCode, r.str("token"), "activation code");
                 a.active = true;
                 a.activationCode = null;
                 return new JsonObject();
             case "POST v4/clients/password-reset/request":
                 client(r);
-                required(r, "email", causes);
-                check(causes);
-                a = byEmail(r.str("email"));
-                if (a == null)
-                    throw new ApiError(404, "Client not found");
+                a = registered(r, causes);
                 a.resetToken = mail(r.str("email"), "password reset token", UUID.randomUUID().toString());
                 return new JsonObject();
             case "POST v4/clients/password-reset/confirmation":
@@ -642,8 +633,7 @@ public final class SdkBackend {
                 required(r, "token", causes);
                 password(r.str("password"), "password", causes);
                 check(causes);
-                a = accounts.values().stream().filter(x -> r.str("token").equals(x.resetToken)).findFirst()
-                        .orElseThrow(() -> invalid("token", "Invalid or used password reset token"));
+                a = byCode(x -> x.resetToken, r.str("token"), "password reset token");
                 a.password = r.str("password");
                 a.resetToken = null;
                 return new JsonObject();
@@ -675,6 +665,22 @@ public final class SdkBackend {
 
     private Account byEmail(String email) {
         return accounts.values().stream().filter(x -> !x.anonymous && email.equalsIgnoreCase(str(x.info, "email"))).findFirst().orElse(null);
+    }
+
+    /** The registered account of the request's e-mail. */
+    private Account registered(Req r, List<String[]> causes) {
+        required(r, "email", causes);
+        check(causes);
+        Account a = byEmail(r.str("email"));
+        if (a == null)
+            throw new ApiError(404, "Client not found");
+        return a;
+    }
+
+    /** The account a one-time code was sent to; an unknown or used code is refused. */
+    private Account byCode(Function<Account, String> code, String token, String what) {
+        return accounts.values().stream().filter(x -> token.equals(code.apply(x))).findFirst()
+                .orElseThrow(() -> invalid("token", "Invalid or used " + what));
     }
 
     /** Keeps the account information keys of a body: agreements and attributes are merged, the rest set. */
