@@ -24,7 +24,6 @@ import com.talnelio.coboneapp.utilities.Tags;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -146,12 +145,6 @@ public final class Buyer {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The alert on screen, once one shows. */
-    public static SweetAlertDialog alert() {
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Taps the alert's confirm button. */

@@ -41,4 +41,11 @@ public final class Shown {
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
+
+    /** The alert of that type shown last, once it shows. */
+    public static SweetAlertDialog alert(int type) {
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() == type);
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
 }

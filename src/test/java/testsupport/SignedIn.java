@@ -21,8 +21,7 @@ public final class SignedIn {
     }
 
     public static void as(Context context, String email, String password) throws Exception {
-        JSONObject body = new JSONObject().put("username", email).put("password", password);
-        JSONObject reply = new JSONObject(post("/v1/auth/login", body.toString()));
+        JSONObject reply = login(email, password);
         ApplicationPreferences.setBooleanValue(Tags.profile.SIGNINSTATUS, true, context);
         ApplicationPreferences.setValue(Tags.profile.ACCESS_TOKEN, reply.getString("access_token"), context);
         ApplicationPreferences.setValue(Tags.profile.USER_ID, reply.getString("id"), context);
@@ -30,12 +29,13 @@ public final class SignedIn {
         ApplicationPreferences.setValue(Tags.profile.PASSWORD, password, context);
     }
 
-    /** A JSON POST to the app backend stand-in; the reply's body, whatever its status. */
-    public static String post(String path, String json) throws Exception {
-        return post(path, json, null);
+    /** The app backend's answer to a sign-in with the e-mail and password. */
+    public static JSONObject login(String email, String password) throws Exception {
+        JSONObject body = new JSONObject().put("username", email).put("password", password);
+        return new JSONObject(post("/v1/auth/login", body.toString(), null));
     }
 
-    /** The same with the account's token, as another device of the account would send it. */
+    /** A JSON POST to the app backend stand-in, with the account's token if given; the reply's body, whatever its status. */
     public static String post(String path, String json, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dealsapp.api") + path).openConnection();
         c.setDoOutput(true);

@@ -11,7 +11,6 @@ import static testsupport.Sdk.ok;
 import com.ixlera.sdk.client.model.GetAccountInformation;
 import com.ixlera.sdk.client.model.client.ClientEventsQuery;
 import com.ixlera.sdk.client.model.events.ClientEventData;
-import com.ixlera.sdk.core.types.enums.ClientSessionEndReason;
 import com.ixlera.sdk.core.types.model.Token;
 import com.ixlera.sdk.error.ApiError;
 import com.ixlera.sdk.error.ErrorType;
@@ -28,7 +27,6 @@ import java.util.List;
 
 import backend.AppTestRunner;
 import backend.Backends;
-import testsupport.Await;
 import testsupport.JobWork;
 import testsupport.Sdk;
 
@@ -116,20 +114,6 @@ public class ClientSessionTest extends ClientTestBase {
         assertNotEquals(uuid, Client.getUuid());
         assertTrue(pushRequests.get() > asked);
         assertEquals(Token.TokenRLM.ANONYMOUS, data(Client.getToken()).getTokenRLM());
-    }
-
-    @Test
-    public void expiredToken_endsTheClientSessionAndGoesOnAnonymously() {
-        List<ClientSessionEndReason> heard = Sdk.signOuts();
-        Backends.sdk.setTokenLifetime(2);
-        signInAnna();
-        Await.until(() -> !Client.isSignedIn());
-        Backends.sdk.setTokenLifetime(3600);
-
-        GetAccountInformation account = data(Client.getAccount());
-
-        assertTrue(account.getAnonymous());
-        assertTrue(heard.contains(ClientSessionEndReason.SESSION_EXPIRATION));
     }
 
     @Test

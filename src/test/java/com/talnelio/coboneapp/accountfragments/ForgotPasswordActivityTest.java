@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
@@ -24,7 +23,7 @@ import java.util.regex.Pattern;
 
 import backend.AppTestRunner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import testsupport.Await;
+import testsupport.Shown;
 import testsupport.SignedIn;
 
 @RunWith(AppTestRunner.class)
@@ -37,14 +36,14 @@ public class ForgotPasswordActivityTest {
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, new Intent());
         ((EditText) forgot.findViewById(R.id.etEmail)).setText("layla@example.com");
         forgot.findViewById(R.id.btnRecoverpwd).performClick();
-        SweetAlertDialog sent = awaitDialog(SweetAlertDialog.SUCCESS_TYPE);
+        SweetAlertDialog sent = Shown.alert(SweetAlertDialog.SUCCESS_TYPE);
         Matcher code = Pattern.compile("(\\w+-\\d+)").matcher(sent.getContentText());
         assertTrue(sent.getContentText(), code.find());
         sent.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
 
         PasswordReminderActivity reminder = open(PasswordReminderActivity.class, shadowOf(app).getNextStartedActivity());
         reset(reminder, code.group(1), "fresh-pw", "fresh-pw");
-        awaitDialog(SweetAlertDialog.SUCCESS_TYPE).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        Shown.alert(SweetAlertDialog.SUCCESS_TYPE).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertEquals(SignInActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login("fresh-pw").has("access_token"));
         assertFalse(login("secret123").has("access_token"));
@@ -60,14 +59,8 @@ public class ForgotPasswordActivityTest {
         reset(reminder, "ABC123", "fresh-pw", "fresh-pw");
         assertEquals(app.getString(R.string.remindercode_not_correct), ShadowToast.getTextOfLatestToast());
         reset(reminder, "ABC123-1001", "fresh-pw", "fresh-pw");
-        assertEquals("The reminder code is not correct", awaitDialog(SweetAlertDialog.ERROR_TYPE).getContentText());
+        assertEquals("The reminder code is not correct", Shown.alert(SweetAlertDialog.ERROR_TYPE).getContentText());
         assertTrue(login("secret123").has("access_token"));
-    }
-
-    private static SweetAlertDialog awaitDialog(int type) {
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() == type);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void reset(PasswordReminderActivity screen, String code, String password, String confirm) {
@@ -78,6 +71,6 @@ public class ForgotPasswordActivityTest {
     }
 
     private static JSONObject login(String password) throws Exception {
-        return new JSONObject(SignedIn.post("/v1/auth/login", "{\"username\":\"layla@example.com\",\"password\":\"" + password + "\"}"));
+        return SignedIn.login("layla@example.com", password);
     }
 }

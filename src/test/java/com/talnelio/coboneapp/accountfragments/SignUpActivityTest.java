@@ -16,7 +16,6 @@ import com.talnelio.coboneapp.R;
 import com.talnelio.coboneapp.utilities.ApplicationPreferences;
 import com.talnelio.coboneapp.utilities.Tags;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +45,7 @@ public class SignUpActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(ApplicationPreferences.getBooleanValue(Tags.profile.SIGNINSTATUS, false, app));
         assertEquals("dubai", Backends.app.subscribedCity("nadia@example.com"));
-        assertTrue(new JSONObject(SignedIn.post("/v1/auth/login", "{\"username\":\"nadia@example.com\",\"password\":\"nadia-pw\"}")).has("access_token"));
+        assertTrue(SignedIn.login("nadia@example.com", "nadia-pw").has("access_token"));
     }
 
     @Test

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import backend.AppTestRunner;
 import backend.Backends;
 import testsupport.Await;
+import testsupport.Screens;
 import testsupport.Shown;
 import testsupport.Stored;
 
@@ -307,14 +306,12 @@ public class DealDetailActivityTest {
     @Test
     public void offlineOffersARetryAndAnUnknownDealIsReported() throws Exception {
         Stored.city("en", "dubai");
-        ConnectivityManager network = (ConnectivityManager) Stored.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        Screens.online(false);
         DealDetailActivity screen = Robolectric.buildActivity(DealDetailActivity.class,
                 new Intent(Stored.app(), DealDetailActivity.class).putExtra("dealid", "2001")).setup().get();
         SweetAlertDialog offline = Shown.alert();
         assertEquals(screen.getString(R.string.internet_not_available), offline.getContentText());
-        shadowOf(network).setActiveNetworkInfo(online);
+        Screens.online(true);
         offline.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         Await.until(() -> "Seafood Buffet at Marina Bay Grill".equals(text(screen, R.id.wvTitle)));
 

@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import backend.AppTestRunner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testsupport.Await;
+import testsupport.Shown;
 import testsupport.SignedIn;
 
 @RunWith(AppTestRunner.class)
@@ -99,7 +99,7 @@ public class MyVouchersActivityTest {
         row(open(ReadyToUseFragment.class, "1#MB7Q2K-481"), "1#MB7Q2K-481").findViewById(R.id.btnViewQrCode).performClick();
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr.isShowing());
-        Await.until(() -> find(qr.getWindow().getDecorView(), ImageView.class).getDrawable() != null);
+        Await.until(() -> ((ImageView) Shown.find(qr.getWindow().getDecorView(), v -> v instanceof ImageView)).getDrawable() != null);
     }
 
     @Test
@@ -109,11 +109,11 @@ public class MyVouchersActivityTest {
         redeem("");
         assertEquals(app.getString(R.string.pls_enter_redeem_voucher), ReadyToUseFragment.etReedemVoucher.getError().toString());
         redeem("1357");
-        assertEquals("The merchant code is not correct", awaitAlert(SweetAlertDialog.ERROR_TYPE).getContentText());
+        assertEquals("The merchant code is not correct", Shown.alert(SweetAlertDialog.ERROR_TYPE).getContentText());
 
         voucher.findViewById(R.id.tvReedemVoucher).performClick();
         redeem("4821");
-        awaitAlert(SweetAlertDialog.SUCCESS_TYPE).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        Shown.alert(SweetAlertDialog.SUCCESS_TYPE).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertTrue(screen.isFinishing());
         Intent again = shadowOf(app).getNextStartedActivity();
         screen = Robolectric.buildActivity(MyVouchersActivity.class, again).setup().get();
@@ -153,36 +153,16 @@ public class MyVouchersActivityTest {
         return found[0];
     }
 
-    private static View voucher(View view, String code) {
-        TextView text = view.findViewById(R.id.tvVoucherCode);
-        if (text != null && text.getParent() == view && code.contentEquals(text.getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View in = voucher(((ViewGroup) view).getChildAt(i), code);
-                if (in != null) return in;
-            }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T in = find(((ViewGroup) view).getChildAt(i), type);
-                if (in != null) return in;
-            }
-        return null;
+    private static View voucher(View page, String code) {
+        return Shown.find(page, v -> {
+            TextView text = v.findViewById(R.id.tvVoucherCode);
+            return text != null && text.getParent() == v && code.contentEquals(text.getText());
+        });
     }
 
     private static void redeem(String code) {
         EditText field = ReadyToUseFragment.etReedemVoucher;
         field.setText(code);
         ReadyToUseFragment.btnOk.performClick();
-    }
-
-    private static SweetAlertDialog awaitAlert(int type) {
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() == type);
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import backend.AppTestRunner;
+import testsupport.Screens;
 
 /** Paying from a CashU wallet: paid, or declined or cancelled back to the method list. */
 @RunWith(AppTestRunner.class)
@@ -27,8 +28,8 @@ public class CashActivityTest {
         Shopper.signIn("layla@example.com", "secret123", "Dubai");
         CashActivity wallet = Shopper.checkout("2002", "cashu.cashu", CashActivity.class);
         assertNull(Shopper.payFromWallet(wallet, "choice", "pay", "account", "low.cashu", "password", "cashu2024"));
-        wallet = Shopper.choose(Shopper.follow(PaymentMethodActivity.class), "cashu.cashu", CashActivity.class);
+        wallet = Shopper.choose(Screens.next(PaymentMethodActivity.class), "cashu.cashu", CashActivity.class);
         assertNull(Shopper.payFromWallet(wallet, "choice", "cancel"));
-        Shopper.choose(Shopper.follow(PaymentMethodActivity.class), "cashu.cashu", CashActivity.class);
+        Shopper.choose(Screens.next(PaymentMethodActivity.class), "cashu.cashu", CashActivity.class);
     }
 }

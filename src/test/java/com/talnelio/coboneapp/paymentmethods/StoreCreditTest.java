@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import backend.AppTestRunner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testsupport.Buyer;
+import testsupport.Shown;
 
 @RunWith(AppTestRunner.class)
 public class StoreCreditTest {
@@ -48,7 +49,7 @@ public class StoreCreditTest {
 
         ((CheckBox) pay.findViewById(R.id.cbTnC)).setChecked(true);
         pay.findViewById(R.id.btConfirm).performClick();
-        SweetAlertDialog refused = Buyer.alert();
+        SweetAlertDialog refused = Shown.alert();
         assertEquals("Your credit does not cover this order", refused.getContentText());
         assertEquals("31.00", credit(token));
     }

@@ -6,7 +6,6 @@ import static testsupport.Buyer.text;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +23,8 @@ import org.robolectric.annotation.Config;
 import backend.AppTestRunner;
 import testsupport.Await;
 import testsupport.Buyer;
+import testsupport.Screens;
+import testsupport.Shown;
 
 @RunWith(AppTestRunner.class)
 @Config(shadows = Browser.class)
@@ -62,21 +63,14 @@ public class ThankYouActivityTest {
         Shopper.signIn("layla@example.com", "secret123", "Dubai");
         Shopper.payFromWallet(Shopper.checkout("2002", "paypal.redirect", PaypalActivity.class),
                 "choice", "pay", "account", "layla@example.com", "password", "paypal2024");
-        ThankYouActivity thanks = Shopper.follow(ThankYouActivity.class);
+        ThankYouActivity thanks = Screens.next(ThankYouActivity.class);
         Await.until(() -> thanks.llPurchasedItem.getChildCount() == 1);
         View row = thanks.llPurchasedItem.getChildAt(0);
         assertEquals(DEAL + " 1 149 AED", text(row, R.id.tvProduct) + " " + text(row, R.id.tvQuantity) + " "
                 + text(row, R.id.tvPrice) + " " + text(row, R.id.tvCurrency));
         thanks.btViewVoucher.performClick();
-        MyVouchersActivity vouchers = Shopper.follow(MyVouchersActivity.class);
-        Await.until(() -> shows(vouchers.getWindow().getDecorView(), DEAL));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view.isShown();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
+        MyVouchersActivity vouchers = Screens.next(MyVouchersActivity.class);
+        Await.until(() -> Shown.find(vouchers.getWindow().getDecorView(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().contains(DEAL) && v.isShown()) != null);
     }
 }

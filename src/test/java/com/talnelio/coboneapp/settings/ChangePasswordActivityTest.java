@@ -3,9 +3,7 @@ package com.talnelio.coboneapp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -23,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.AppTestRunner;
 import testsupport.Await;
+import testsupport.Screens;
 import testsupport.Shown;
 import testsupport.Stored;
 
@@ -83,8 +82,7 @@ public class ChangePasswordActivityTest {
         assertEquals(screen.getString(R.string.common_unsuccess), Shown.alert().getContentText());
         assertTrue(signsIn("secret123"));
 
-        ConnectivityManager network = (ConnectivityManager) Stored.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        Screens.online(false);
         Shown.alert().dismiss();
         save(screen, "sunrise42", "sunrise42");
         assertEquals(screen.getString(R.string.internet_not_available), Shown.alert().getContentText());

@@ -30,6 +30,7 @@ import backend.AppTestRunner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import testsupport.Await;
 import testsupport.Buyer;
+import testsupport.Shown;
 
 @RunWith(AppTestRunner.class)
 public class ShoppingCartActivityTest {
@@ -83,7 +84,7 @@ public class ShoppingCartActivityTest {
         assertEquals("Bean Corner Café, Beach Road", text(row(cart, 0), R.id.etLocation));
 
         row(cart, 0).findViewById(R.id.ivDelete).performClick();
-        Buyer.confirm(Buyer.alert());
+        Buyer.confirm(Shown.alert());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.tvNoDeals).getVisibility());
         assertTrue(stored().isEmpty());
     }
@@ -121,14 +122,14 @@ public class ShoppingCartActivityTest {
         assertEquals("74.1", text(cart, R.id.tvTotal));
 
         Buyer.applyCode(cart, "NOPE");
-        SweetAlertDialog refused = Buyer.alert();
+        SweetAlertDialog refused = Shown.alert();
         assertEquals("The promo code NOPE is not valid", refused.getContentText());
         Buyer.confirm(refused);
         assertEquals("", text(cart, R.id.etDiscountCode));
         assertEquals(View.GONE, cart.findViewById(R.id.llDiscount).getVisibility());
         assertEquals("89", text(cart, R.id.tvTotal));
         row(cart, 0).findViewById(R.id.ivDelete).performClick();
-        Buyer.confirm(Buyer.alert());
+        Buyer.confirm(Shown.alert());
         assertTrue(stored().isEmpty());
     }
 
@@ -140,7 +141,7 @@ public class ShoppingCartActivityTest {
         Activity cart = Buyer.deal("2026");
         cart.findViewById(R.id.tvBuyNow).performClick();
         Buyer.next();
-        SweetAlertDialog limit = Buyer.alert();
+        SweetAlertDialog limit = Shown.alert();
         assertEquals("You have already bought the most vouchers allowed for Aquarium Entry Ticket at Creek Cruises", limit.getContentText());
         Buyer.confirm(limit);
         assertEquals(MainActivity.class.getName(), Buyer.started().getComponent().getClassName());
@@ -175,7 +176,7 @@ public class ShoppingCartActivityTest {
         Activity cart = Buyer.cartWith("2003");
         ApplicationPreferences.setBooleanValue(Tags.profile.SIGNINSTATUS, false, cart);
         cart.findViewById(R.id.btNext).performClick();
-        Buyer.confirm(Buyer.alert());
+        Buyer.confirm(Shown.alert());
         Intent signIn = Buyer.started();
         assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
         assertTrue(signIn.getBooleanExtra("fromCart", false));
