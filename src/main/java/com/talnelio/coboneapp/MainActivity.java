@@ -271,7 +271,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Stores the city at this spinner position; a change of city also moves the push tags and
-     * registration to it. Then fetches the city's details and loads its home.
+     * registration to it, and the first home after the tour sets them. Then fetches the city's
+     * details and loads its home.
      */
     private void selectCity(int position, Intent homeIntent) {
         CityEntity city = cityEntities.get(position);
@@ -289,6 +290,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             IxleraAnalytics.setIxleraAppVisitEvent(city.getSlug(), lang);
             UDF.trackEvent(lang.equalsIgnoreCase("en") ? Tags.appCatagory.CITY_CHANGED_EN : Tags.appCatagory.CITY_CHANGED_AR,
                     city.getSlug(), activity);
+        }
+        if (changed || homeIntent.hasExtra("fromWalkthrough")) {
             PushIOUtils.urbanAirshipTagUpdate(activity, "add");
             CommonAsync.pushNotificationReg(activity);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -26,9 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Map;
+import java.util.Set;
+
 import backend.AppTestRunner;
+import backend.Backends;
 import testsupport.Await;
+import testsupport.Device;
 import testsupport.Screens;
+import testsupport.Stored;
 
 @RunWith(AppTestRunner.class)
 public class SplashScreenActivityTest {
@@ -71,6 +78,14 @@ public class SplashScreenActivityTest {
         // the next launch skips the first screen and the tour
         assertFalse(ApplicationPreferences.getBooleanValue(Tags.preferences.FIRST_LAUNCH, true, tour));
         assertTrue(ApplicationPreferences.getBooleanValue(Tags.preferences.WALK_THROUGH_SKIP, false, tour));
+        // the first home registers the device for pushes and tags it with the chosen city
+        Await.until(() -> Backends.app.pushRegistration(Device.ANDROID_ID) != null);
+        Map<String, String> registration = Backends.app.pushRegistration(Device.ANDROID_ID);
+        assertEquals("abu-dhabi", registration.get("city"));
+        assertEquals("en", registration.get("locale"));
+        assertEquals("on", registration.get("status"));
+        assertEquals(ApplicationPreferences.getValue(Tags.preferences.REGID, tour), registration.get("pushnotificationid"));
+        assertEquals(Set.of("abu-dhabi", "en", "on"), Stored.airshipTags());
     }
 
     @Test
@@ -112,7 +127,11 @@ public class SplashScreenActivityTest {
     @Test
     public void aBranchLinkAndADynamicLinkRouteToTheirScreen() throws Exception {
         Screens.toured("dubai");
-        launch(new Intent().setData(Uri.parse("https://dealsapp.app.link/share?dealid=2001")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.dealsapp.example/?dealid=2001"));
+        ResolveInfo opener = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashScreenActivity.class.getName(), opener.activityInfo.name);
+        Robolectric.buildActivity(SplashScreenActivity.class,
+                link.setClassName(opener.activityInfo.packageName, opener.activityInfo.name)).setup();
         assertEquals("2001", Screens.nextIntent(DealDetailActivity.class).getStringExtra("dealid"));
         Screens.nothingStartedFor(2000);
 
