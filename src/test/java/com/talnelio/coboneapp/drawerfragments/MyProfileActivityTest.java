@@ -27,11 +27,6 @@ import testsupport.SignedIn;
 @RunWith(AppTestRunner.class)
 public class MyProfileActivityTest {
 
-    static {
-        // A spinner tells its listener of a new selection after its next layout, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
