@@ -298,7 +298,7 @@ public class PushIOReceiver extends BroadcastReceiver {
         // This stops FLAG_UPDATE_CURRENT from overwriting the extras of an earlier notification.
         // Two pushes in the same millisecond would share one.
         requestId = (int) System.currentTimeMillis();
-        return PendingIntent.getActivity(context, requestId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, requestId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     // Get Big Picture Style for Android OS Version Below O
