@@ -1,7 +1,7 @@
 package com.talnelio.coboneapp.drawerfragments;
 
-import static com.talnelio.coboneapp.drawerfragments.MyProfileActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static testsupport.Buyer.text;
 
 import android.app.Application;
 import android.content.Intent;

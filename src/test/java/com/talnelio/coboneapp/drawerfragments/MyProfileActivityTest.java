@@ -2,6 +2,7 @@ package com.talnelio.coboneapp.drawerfragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Buyer.text;
 
 import android.app.Application;
 import android.content.Intent;
@@ -81,9 +82,5 @@ public class MyProfileActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MyProfileActivity.class)).setup().get();
         Await.until(() -> "Layla".equals(text(screen, R.id.etName)) || "Leila".equals(text(screen, R.id.etName)));
         return screen;
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 }

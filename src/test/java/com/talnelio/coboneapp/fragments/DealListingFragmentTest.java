@@ -1,6 +1,7 @@
 package com.talnelio.coboneapp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.Buyer.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,10 +36,6 @@ public class DealListingFragmentTest {
         RecyclerView deals = view.findViewById(R.id.rvCategoryDetail);
         Await.until(() -> deals.getAdapter().getItemCount() > 0 && deals.getChildCount() > 0);
         return view;
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** The category of the open list of categories with this title. */
