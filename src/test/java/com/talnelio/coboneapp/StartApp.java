@@ -19,7 +19,7 @@ import backend.AppTestRunner;
 /**
  * The start command (README): starts the app from its launcher activity through MyApplication,
  * against both backend stand-ins on loopback, lets the main looper run and follows the screens it
- * opens, then prints the screen it reaches. Run with {@code mvn -q -o test -Dtest=StartApp}.
+ * opens, then prints the screen it reaches. Run with {@code mvn -q test -Dtest=StartApp}.
  */
 @RunWith(AppTestRunner.class)
 public class StartApp {
