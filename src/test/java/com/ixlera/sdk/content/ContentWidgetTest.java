@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testsupport.Buyer.text;
 
 import android.app.Activity;
 import android.app.Application;
@@ -174,10 +175,6 @@ public class ContentWidgetTest {
         slider = widget.getView().findViewById(R.id.horizontal_slider);
         Await.until(() -> !calls.isEmpty() && slider.getChildCount() == 2);
         assertEquals(List.of("load"), calls);
-    }
-
-    private static String text(View item, int id) {
-        return ((TextView) item.findViewById(id)).getText().toString();
     }
 
     /** The events handed to the tracker so far: "recommendation.* productId" or "action label". */

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Buyer.text;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixlera.sdk.R;
 import com.ixlera.sdk.error.ApiError;
@@ -71,10 +71,6 @@ public class BannerTest {
         Await.until(() -> !banners.isEmpty() || !errors.isEmpty());
         assertEquals("[]", errors.toString());
         return banners;
-    }
-
-    private static String text(BannerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
