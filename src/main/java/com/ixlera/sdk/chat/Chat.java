@@ -20,7 +20,7 @@ public class Chat implements Serializable {
 
     /**
      * Shared by all Chat instances and holds the activity that last called updateChatActivity.
-     * hide and show dereference it directly, so they need a created activity.
+     * hide and show do nothing while no created activity is held.
      */
     private static WeakReference<ChatActivity> activeActivity;
     /**
@@ -49,7 +49,10 @@ public class Chat implements Serializable {
      * Hides the Chat {@link ChatActivity} screen.
      */
     public void hide() {
-        activeActivity.get().hideChat();
+        ChatActivity activity = activeActivity != null ? activeActivity.get() : null;
+        if (activity != null) {
+            activity.hideChat();
+        }
     }
 
     /**
@@ -89,7 +92,10 @@ public class Chat implements Serializable {
      * Shows the Chat screen.
      */
     public void show() {
-        activeActivity.get().showChat();
+        ChatActivity activity = activeActivity != null ? activeActivity.get() : null;
+        if (activity != null) {
+            activity.showChat();
+        }
     }
 
     /**

@@ -64,6 +64,9 @@ public class ChatTest {
 
     @Test
     public void opensTheChatPageShowsItWhenLoadedAndCloses() throws Exception {
+        // before the chat screen exists, hide and show do nothing
+        chat.hide();
+        chat.show();
         open();
         assertEquals("https://mobilechat.snrbox.com/?trackerKey=tracker-key-1&source=android", shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
