@@ -20,8 +20,10 @@ class ChatWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // The newer callback forwards to the legacy one. Any load error, including subresource
-        // errors, then shows the error screen.
-        onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+        // The newer callback forwards to the legacy one. Only main frame load errors
+        // then show the error screen.
+        if (request.isForMainFrame()) {
+            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+        }
     }
 }
