@@ -33,7 +33,8 @@ class ContentWidgetLoadCallback implements WidgetLoaderCallback {
         // The RecyclerView is looked up and bound on success. Before the first success
         // widget.recyclerView stays null, and the layout listener skips its work.
         widget.recyclerView = widget.rootView.findViewById(R.id.horizontal_slider);
-        widget.recyclerView.setLayoutManager(manager);
+        if (widget.recyclerView.getLayoutManager() == null)
+            widget.recyclerView.setLayoutManager(manager);
         widget.recyclerView.setAdapter(widget.adapter);
         widget.adapter.prepareItems(items);
         // The view type for the whole list is taken from the first item; an empty list has none.
