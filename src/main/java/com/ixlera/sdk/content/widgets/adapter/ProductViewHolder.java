@@ -169,12 +169,13 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Resets the strike-through and color because a recycled holder may still carry a previous
+     * Resets the strike-through, color and size because a recycled holder may still carry a previous
      * item's discount styling.
      */
     private void hideSalePrice() {
         salePriceView.setVisibility(View.GONE);
         priceView.setTextColor(itemLayout.itemPriceColor);
+        priceView.setTextSize(itemLayout.itemPriceSize);
         // Clears only the strike-through bit and keeps the other paint flags.
         priceView.setPaintFlags(priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
