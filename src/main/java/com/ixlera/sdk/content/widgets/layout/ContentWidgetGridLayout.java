@@ -78,7 +78,7 @@ public class ContentWidgetGridLayout extends ContentWidgetBaseLayout {
 
         // With 7 items, 3 per row, 100 px height and 10 px spacing: 3 rows give 3*100 + 10*2 =
         // 320.
-        int scrollableHeight = divideRoundUp(dataLength, itemsPerRow) * cardViewSize.height + cardViewVerticalSpacing * ((divideRoundUp(dataLength, itemsPerRow)) - 1);
+        int scrollableHeight = divideRoundUp(dataLength, itemsPerRow) * cardViewSize.height + cardViewVerticalSpacing * Math.max(0, (divideRoundUp(dataLength, itemsPerRow)) - 1);
         // With 3 columns, 100 px width and 10 px spacing: 3*100 + 10*2 = 320.
         int scrollableWidth = cardViewSize.width * itemsPerRow + cardViewHorizontalSpacing * (itemsPerRow - 1);
 
