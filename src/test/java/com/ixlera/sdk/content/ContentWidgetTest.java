@@ -135,6 +135,19 @@ public class ContentWidgetTest {
         assertEquals("deal-102", JobWork.events().get(JobWork.events().size() - 1).getParams().get("productId"));
     }
 
+    @Test
+    public void itemActionWithoutAListenerStillSendsTheLike() {
+        ImageButtonCustomAction like = new ImageButtonCustomAction();
+        like.setStateDrawables(new ColorDrawable(0xFF9E9E9E), new ColorDrawable(0xFFE53935));
+        like.predefinedAction = PredefinedActionType.SEND_LIKE_EVENT;
+        ContentWidgetBasicProductItemLayout items = new ContentWidgetBasicProductItemLayout();
+        items.setItemAction(like);
+        show(new ContentWidgetHorizontalSliderLayout(), items);
+
+        slider.getChildAt(0).findViewById(R.id.product_recommended_image_button).performClick();
+        assertEquals("product.like Sushi platter", tracked().get(tracked().size() - 1));
+    }
+
     /** Builds the widget for the products like deal-101, as a screen of the app would, and waits for its two items. */
     private void show(ContentWidgetBaseLayout layout, ContentWidgetBasicProductItemLayout itemLayout) {
         ContentWidgetOptions options = new ContentWidgetOptions();

@@ -39,12 +39,18 @@ public class RecommendationItem extends WidgetItem {
     private void updateSaleFlag() {
         this.onSale = false;
 
-        if (recommendation.getSalePriceValue() == null) {
+        if (recommendation.getSalePriceValue() == null || recommendation.getPriceValue() == null) {
             return;
         }
 
-        float price = Float.parseFloat(recommendation.getPriceValue());
-        float sale_price = Float.parseFloat(recommendation.getSalePriceValue());
+        float price;
+        float sale_price;
+        try {
+            price = Float.parseFloat(recommendation.getPriceValue());
+            sale_price = Float.parseFloat(recommendation.getSalePriceValue());
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         if (price > sale_price) {
             this.onSale = true;
@@ -153,7 +159,9 @@ public class RecommendationItem extends WidgetItem {
         }
         // The listener gets the selection as it stands at click time; this method does not toggle
         // it.
-        state.action.listener.onReceiveClickAction(recommendation, state.selected, button);
+        if (state.action.listener != null) {
+            state.action.listener.onReceiveClickAction(recommendation, state.selected, button);
+        }
     }
 
 }
