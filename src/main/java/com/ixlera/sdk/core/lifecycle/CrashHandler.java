@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         TrackerParams trackerParams = new TrackerParams.Builder()
                 .add("exception", exceptionName)
                 .add("stacktrace", stacktrace)
-                .add("cause", trace[1])
+                .add("cause", trace.length > 1 ? trace[1] : null)
                 .add("isRooted", RootDetector.isDeviceRooted())
                 .build();
 

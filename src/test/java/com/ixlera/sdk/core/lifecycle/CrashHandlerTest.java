@@ -47,4 +47,25 @@ public class CrashHandlerTest {
         assertEquals("java.lang.IllegalStateException", stored.getParams().get("exception"));
         assertTrue(String.valueOf(stored.getParams().get("stacktrace")).contains("cart total went negative"));
     }
+
+    @Test
+    public void crashWithoutStackFramesIsStillStoredAndPassedOn() throws Exception {
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        Sdk.start();
+        OutOfMemoryError crash = new OutOfMemoryError("no frames");
+        crash.setStackTrace(new StackTraceElement[0]);
+        Thread worker = new Thread(() -> {
+            throw crash;
+        });
+        worker.start();
+        worker.join();
+
+        assertEquals(List.of(crash), passedOn);
+        JobWork.run();
+        boolean stored = false;
+        for (StoredEvent e : SqliteEventStore.getInstance().loadEvents(100))
+            stored |= "client.applicationCrashed".equals(e.getEvent().getType());
+        assertTrue(stored);
+    }
 }
