@@ -46,8 +46,7 @@ public class LegacyKeyStorage extends KeyStorage {
 
     /**
      * Wraps bytes with the public key stored under the key alias. createKeyPair must have made the
-     * entry, because getEntry returns null for a missing alias and the cast result is then
-     * dereferenced.
+     * entry; getEntry returns null for a missing alias, which is reported as a KeyStoreException.
      */
     private byte[] encryptBytes(byte[] bytes) throws KeyStoreException, CertificateException, IOException, NoSuchAlgorithmException, UnrecoverableEntryException, NoSuchPaddingException, NoSuchProviderException, InvalidKeyException {
         // Loads the keystore only when createKeyPair has not already done so on this instance.
@@ -56,6 +55,9 @@ public class LegacyKeyStorage extends KeyStorage {
             keyStore.load(null);
         }
         KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(CryptoConstants.getKeyAlias(), null);
+        if (privateKeyEntry == null) {
+            throw new KeyStoreException("No key pair stored under the key alias");
+        }
         Cipher input = Cipher.getInstance(CryptoConstants.getPrivateKeyTransformation(), CryptoConstants.getPrivateKeyProvider());
         input.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey());
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
