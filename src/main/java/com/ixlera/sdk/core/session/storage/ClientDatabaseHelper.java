@@ -40,5 +40,6 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
         // On upgrade, the Client table and every stored client row are discarded.
         String sql = "DROP TABLE IF EXISTS Client;";
         sqLiteDatabase.compileStatement(sql).execute();
+        onCreate(sqLiteDatabase);
     }
 }

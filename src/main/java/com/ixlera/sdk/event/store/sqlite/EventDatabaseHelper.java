@@ -28,5 +28,6 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.compileStatement("DROP TABLE IF EXISTS TrackerEvent;").execute();
+        onCreate(db);
     }
 }
