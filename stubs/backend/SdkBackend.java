@@ -53,7 +53,7 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Conventions of this stand-in (the SDK sees only its HTTP side):
- * - A token is a JWT "header.payload.signature", each part in standard Base64 without padding (what the SDK's
+ * - A token is a JWT "header.payload.signature", each part in base64url without padding (what the SDK's
  *   Token decodes), signed RS256 with the key that GET v4/public.pem serves. Payload: sub (client id), rlm
  *   ("anonymous_client" or "client"), origin (IXLERA, FACEBOOK or OAUTH; none for an anonymous client),
  *   customId when the client has one, iat, exp (iat + the token lifetime, 3600 s unless setTokenLifetime says
@@ -75,7 +75,7 @@ public final class SdkBackend {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
-    private static final Base64.Encoder B64 = Base64.getEncoder().withoutPadding();
+    private static final Base64.Encoder B64 = Base64.getUrlEncoder().withoutPadding();
     private static final List<String> SEXES = List.of("FEMALE", "MALE", "OTHER", "NOT_SPECIFIED");
     private static final Set<String> KEPT_BY_SERVER = Set.of("clientId", "uuid", "anonymous", "lastActivityDate", "password");
     private static final List<String> SORT_KEYS = List.of("expireAt", "createdAt", "lastingAt", "requireRedeemedPoints", "updatedAt", "type", "priority");
@@ -462,8 +462,8 @@ public final class SdkBackend {
             Signature s = Signature.getInstance("SHA256withRSA");
             s.initVerify(keys.getPublic());
             s.update((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
-            valid = parts.length == 3 && s.verify(Base64.getDecoder().decode(parts[2]));
-            r.claims = JsonParser.parseString(new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            valid = parts.length == 3 && s.verify(Base64.getUrlDecoder().decode(parts[2]));
+            r.claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (GeneralSecurityException | RuntimeException e) {
             valid = false;
         }

@@ -107,6 +107,11 @@ public class ClientSignInTest extends ClientTestBase {
         GetAccountInformation again = data(Client.getAccount());
         assertEquals(clientId, again.getClientId());
         assertEquals("app-user-7", again.getCustomId());
+
+        // a payload whose base64url holds '-' or '_'
+        Client.signOut();
+        ok(Client.authenticateByOAuth("app-access-token-8", null, null, "app-user-8~~~~~~"));
+        assertEquals("app-user-8~~~~~~", data(Client.getToken()).getCustomId());
     }
 
     @Test

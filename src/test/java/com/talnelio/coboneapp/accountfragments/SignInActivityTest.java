@@ -51,7 +51,7 @@ public class SignInActivityTest {
         Await.until(() -> ApplicationPreferences.getValue(Tags.IxleraTags.IXLERA_SIGN_KEY, app) != null);
 
         String jwt = ApplicationPreferences.getValue(Tags.IxleraTags.IXLERA_SIGN_KEY, app);
-        JSONObject claims = new JSONObject(new String(Base64.getDecoder().decode(jwt.split("\\.")[1]), StandardCharsets.UTF_8));
+        JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(jwt.split("\\.")[1]), StandardCharsets.UTF_8));
         assertEquals("OAUTH", claims.getString("origin"));
         assertTrue(ApplicationPreferences.getBooleanValue(Tags.profile.SIGNINSTATUS, false, app));
         assertEquals(MyProfileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -40,8 +40,8 @@ public class Token {
         String payloadToken = parts[1]; //We are interested only in payload
         String signatureToken = parts[2];
 
-        String header = new String(Base64.decode(headerToken, Base64.DEFAULT));
-        String payload = new String(Base64.decode(payloadToken, Base64.DEFAULT));
+        String header = new String(Base64.decode(headerToken, Base64.URL_SAFE));
+        String payload = new String(Base64.decode(payloadToken, Base64.URL_SAFE));
 
         // Only the payload becomes JSON.
         return new JSONObject(payload);
