@@ -28,13 +28,13 @@ public class LegacyTokenLoader extends TokenLoader {
 		Context context = Ixlera.getApplicationContext();
 		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		DefaultSdkSettings.getInstance().getGson();
-		String tokenJson = CryptoUtils.encrypt(preferences.getString(tokenKey, null));
 		String sessionId = null;
 		String refreshToken = null;
 		long expirationTime = 0;
 		String clientId = null;
 		String locale = null;
 		try {
+			String tokenJson = CryptoUtils.decrypt(preferences.getString(tokenKey, null));
 			JSONObject jsonObject = new JSONObject(tokenJson);
 			sessionId = jsonObject.get("e").toString();
 			refreshToken = jsonObject.get("a").toString();
