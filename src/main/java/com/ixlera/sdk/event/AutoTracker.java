@@ -13,6 +13,7 @@ import com.ixlera.sdk.event.model.autotracking.RatingBarTracker;
 import com.ixlera.sdk.event.model.interaction.AutoTrackingEvent;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class AutoTracker {
@@ -20,7 +21,8 @@ public class AutoTracker {
     private Application application;
 
     /**
-     * Static, so registrations are shared across AutoTracker instances and never cleared.
+     * Static, so registrations are shared across AutoTracker instances. Destroyed managers are
+     * dropped on the next registration.
      */
     private static List<FragmentManager> registeredManagers = new ArrayList<>();
 
@@ -57,6 +59,10 @@ public class AutoTracker {
     }
 
     void registerFragmentCallbacks(FragmentManager fragmentManager) {
+        for (Iterator<FragmentManager> it = registeredManagers.iterator(); it.hasNext(); ) {
+            if (it.next().isDestroyed())
+                it.remove();
+        }
         if (!registeredManagers.contains(fragmentManager)) {
             // The true flag also covers fragments of child FragmentManagers.
             fragmentManager.registerFragmentLifecycleCallbacks(new FragmentLifecycleTracker(this), true);
