@@ -131,7 +131,7 @@ public abstract class Event implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, action, label, eventTime);
+        return Objects.hash(type, action, label);
     }
 
     @Override
