@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import backend.AppTestRunner;
@@ -173,6 +174,19 @@ public class TrackerTest {
                 && "click".equals(e.getLabel()) && "button1".equals(e.getParams().get("viewId"))));
         assertTrue(kept.stream().anyMatch(e -> "screen.interaction".equals(e.getAction())
                 && "selected".equals(e.getLabel()) && Double.valueOf(4).equals(e.getParams().get("rating"))));
+
+
+        // the screen comes back, and a later screen has a button with the same id
+        screen.pause().resume();
+        ratingBar.setRating(2f);
+        ActivityController<FragmentActivity> later = Robolectric.buildActivity(FragmentActivity.class).create();
+        Button same = new Button(later.get());
+        same.setId(android.R.id.button1);
+        later.get().setContentView(same);
+        later.start().resume();
+        same.performClick();
+        assertEquals(2, Collections.frequency(JobWork.actions(), "screen.interaction selected"));
+        assertEquals(2, Collections.frequency(JobWork.actions(), "screen.interaction click"));
     }
 
     @Test

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 public class ClickTracker extends ViewTrackerBase {
 
     /**
-     * Static, so ids recorded by any tracker stay excluded for the process lifetime; a view whose
-     * id matches one seen before, on any screen, is not tracked again.
+     * Per tracker, so ids recorded by this tracker stay excluded for its lifetime; a view whose
+     * id matches one this tracker has seen before is not tracked again.
      */
-    private static ArrayList<Integer> visitedIds = new ArrayList<>();
+    private ArrayList<Integer> visitedIds = new ArrayList<>();
     private ViewGroup root;
     private ArrayList<TrackedView> trackedViews;
 
@@ -58,7 +58,7 @@ public class ClickTracker extends ViewTrackerBase {
 
     /**
      * Traverse through root view and get all of it's clickable views.
-     * Clickable views whose ids were not visited yet are added to the tracked views.
+     * Clickable views without an id, or whose ids were not visited yet, are added to the tracked views.
      *
      * @param root    root view of current screen
      * @param visited already visited ids
@@ -73,7 +73,8 @@ public class ClickTracker extends ViewTrackerBase {
             if (v instanceof ViewGroup) {
                 // AdapterView rejects setOnClickListener with a RuntimeException, so it is never
                 // wrapped itself.
-                if (v.isClickable() && !(v instanceof AdapterView) && !visited.contains(v.getId())) {
+                if (v.isClickable() && !(v instanceof AdapterView)
+                        && (v.getId() == View.NO_ID || !visited.contains(v.getId()))) {
                     visited.add(v.getId());
                     trackedViews.add(new TrackedView(false, v));
                 }
@@ -84,7 +85,7 @@ public class ClickTracker extends ViewTrackerBase {
                 if (v != null
                         && v.isClickable()
                         && !(v instanceof EditText)
-                        && !visited.contains(v.getId())) {
+                        && (v.getId() == View.NO_ID || !visited.contains(v.getId()))) {
                     visited.add(v.getId());
                     trackedViews.add(new TrackedView(false, v));
                 }
@@ -103,6 +104,9 @@ public class ClickTracker extends ViewTrackerBase {
             // twice. Requires startTracking first, since trackedViews is null until then.
             if (trackedView.isAttached() == false) {
                 View.OnClickListener originalListener = this.findClickListener(trackedView.getView());
+                if (originalListener instanceof ClickListenerWrapper) {
+                    continue;
+                }
                 try {
                     // The found listener goes into the wrapper so the app's handler still runs; if
                     // this throws, the view stays unattached and the error is logged.
@@ -119,7 +123,7 @@ public class ClickTracker extends ViewTrackerBase {
      * Collect all clickable views of provided root views and attach it's wrapped click listener.
      */
     public void startTracking() {
-        // A fresh list on every call, while the static visitedIds keeps excluding views collected
+        // A fresh list on every call, while visitedIds keeps excluding views this tracker collected
         // earlier.
         trackedViews = new ArrayList<>();
         this.collectClickableViews(root, visitedIds);
