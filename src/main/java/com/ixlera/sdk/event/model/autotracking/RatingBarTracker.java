@@ -12,11 +12,11 @@ import java.util.ArrayList;
 public class RatingBarTracker extends ViewTrackerBase {
 
     /**
-     * Both lists are static and shared by all instances, so a bar collected from one root is
-     * skipped by later trackers, and every collected bar stays in these lists.
+     * Both lists belong to this tracker, so a bar collected from its root is skipped by later
+     * calls on it, and the collected bars are released together with the tracker.
      */
-    private static ArrayList<RatingBar> ratingBars = new ArrayList<>();
-    private static ArrayList<TrackedView> trackedViews = new ArrayList<>();
+    private ArrayList<RatingBar> ratingBars = new ArrayList<>();
+    private ArrayList<TrackedView> trackedViews = new ArrayList<>();
     private ViewGroup root;
 
     public RatingBarTracker(ViewGroup root) {
@@ -89,7 +89,7 @@ public class RatingBarTracker extends ViewTrackerBase {
      * Get ratings and attach listeners to them.
      */
     public void attachRatingListeners() {
-        // Iterates the shared static list, so bars collected by other trackers are revisited; the
+        // Iterates this tracker's list, so bars collected earlier are revisited; the
         // attached flag keeps them from being wrapped twice.
         for (TrackedView trackedView : trackedViews) {
             RatingBar ratingBar = (RatingBar) trackedView.getView();
@@ -97,6 +97,9 @@ public class RatingBarTracker extends ViewTrackerBase {
                 // The existing listener is available through a public getter, so no reflection is
                 // needed here, unlike for click listeners.
                 RatingBar.OnRatingBarChangeListener originalListener = ratingBar.getOnRatingBarChangeListener();
+                if (originalListener instanceof RatingChangeListenerWrapper) {
+                    continue;
+                }
                 ratingBar.setOnRatingBarChangeListener(new RatingChangeListenerWrapper(this, originalListener));
                 trackedView.setAttached(true);
             }
