@@ -33,7 +33,7 @@ public class ClientCursorMapper {
         try {
             while (cursor.moveToNext()) {
                 // getInt reads the id as an int before it is widened to long.
-                long id = cursor.getInt(cursor.getColumnIndex("_id"));
+                long id = cursor.getLong(cursor.getColumnIndex("_id"));
                 String customIdentifier = cursor.getString(cursor.getColumnIndex("CustomIdentifier"));
                 String customEmail = cursor.getString(cursor.getColumnIndex("CustomEmail"));
                 String uuid = cursor.getString(cursor.getColumnIndex("Uuid"));

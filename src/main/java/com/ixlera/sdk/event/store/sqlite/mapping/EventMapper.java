@@ -48,7 +48,7 @@ public final class EventMapper {
         List<StoredEvent> events = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
-                long rowId = cursor.getInt(cursor.getColumnIndex("_id"));
+                long rowId = cursor.getLong(cursor.getColumnIndex("_id"));
                 String type = cursor.getString(cursor.getColumnIndex("Type"));
                 int timeIndex = cursor.getColumnIndex("Time");
                 Date time = cursor.isNull(timeIndex) ? null : new Date(cursor.getLong(timeIndex));
