@@ -136,7 +136,9 @@ public class IxleraNotification {
             showNotification(campaign, builder, context, notificationPayload.getPriority(), channel, channelName, priorityChannel, priorityName);
         } catch (IllegalArgumentException e) {
             // retry without the image
-            trackPushException(e.toString(), campaign);
+            if (campaign != null) {
+                trackPushException(e.toString(), campaign);
+            }
             buildFallbackNotification(campaign, notificationPayload, notificationButtons, data, context, icon, color, channel, channelName, priorityChannel, priorityName);
         }
     }
@@ -251,8 +253,7 @@ public class IxleraNotification {
 
     private static void applyImage(NotificationCompat.Builder builder, String imageUrl, String description, Context context) {
         try {
-            // If loading fails, the body is not shown at all, since the content text is set only
-            // after the bitmap loads.
+            // If loading fails, the body is shown as big text instead of the picture summary.
             Bitmap image = ViewUtils.getBitmap(context, imageUrl);
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle()
                     .bigPicture(image)
@@ -265,6 +266,10 @@ public class IxleraNotification {
         } catch (Resources.NotFoundException | IOException | IllegalArgumentException e) {
             e.printStackTrace();
             reportImageTimeout(e);
+            if (description != null) {
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(description));
+                builder.setContentText(description);
+            }
         }
     }
 
@@ -308,9 +313,9 @@ public class IxleraNotification {
         intent.putExtra("actionItem", actionItem);
         intent.putExtra("data", new HashMap<>(data));
 
-        // With FLAG_UPDATE_CURRENT, a newer notification for the same variant, or for any
-        // campaign-less one at code 0, overwrites the extras of an earlier one still shown.
-        int requestId = campaign != null ? campaign.getVariantId() : 0;
+        // A random request code per notification keeps each click PendingIntent distinct, so a
+        // newer notification does not overwrite the extras of an earlier one still shown.
+        int requestId = new SecureRandom().nextInt(Integer.MAX_VALUE);
         return PendingIntent.getBroadcast(context, requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
