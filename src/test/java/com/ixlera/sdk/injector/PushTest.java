@@ -184,6 +184,17 @@ public class PushTest {
     }
 
     @Test
+    public void aClickOnAPushWithoutItsLinkIsCountedAndOpensNothing() throws Exception {
+        shadowOf(app).checkActivities(true);
+        Injector.handlePushPayload(payload("Ixlera", "simple-push", SIMPLE_PUSH.replace(",\"item\":\"https://deals.example/spring-sale\"", "")));
+
+        awaitNotification().contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(JobWork.actions().contains("push.click Spring push"));
+    }
+
+    @Test
     public void listsPushesSentToClient() {
         List<IxleraPushResponse> pushes = Sdk.data(Injector.getPushes());
 

@@ -54,6 +54,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         if (campaign != null) {
             Tracker.send(new CustomEvent("push.click", campaign.getTitle(), campaign.buildParams()));
         }
-        context.startActivity(resultIntent);
+        if (resultIntent.getAction() != null || resultIntent.getComponent() != null || resultIntent.getData() != null) {
+            context.startActivity(resultIntent);
+        }
     }
 }
