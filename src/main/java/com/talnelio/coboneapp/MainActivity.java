@@ -496,6 +496,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             if (!flagIsOnline || result == null) {
+                searchPage = Math.max(page - 1, 0);
                 new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getResources().getString(R.string.oops))
                         .setContentText(getResources().getString(flagIsOnline ? R.string.common_unsuccess : R.string.internet_not_available))
