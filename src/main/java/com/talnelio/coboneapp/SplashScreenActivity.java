@@ -790,6 +790,10 @@ public class SplashScreenActivity extends AppCompatActivity
                                         activity.finish();
                                     }
                                 }
+                                else
+                                {
+                                    fromFirebaseDymnamicLink = false;
+                                }
                             }
                             else if(!TextUtils.isEmpty(verticalSlug))
                            {
@@ -947,6 +951,8 @@ public class SplashScreenActivity extends AppCompatActivity
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Log.d("SplashActivity","Step5");
+                            // Another path has already navigated and finished the splash.
+                            if (isFinishing()) return;
                             if (ApplicationPreferences.getBooleanValue(Tags.preferences.WALK_THROUGH_SKIP, false, activity))
                             {
                                 if (ApplicationPreferences.getBooleanValue(Tags.profile.SIGNINSTATUS, false, activity) || ApplicationPreferences.getBooleanValue(Tags.profile.SIGNUPSKIP, false, activity)) {

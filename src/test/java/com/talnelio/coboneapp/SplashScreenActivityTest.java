@@ -139,6 +139,11 @@ public class SplashScreenActivityTest {
                 + Uri.encode("https://www.dealsapp.example/?verticalslug=dubai-beauty"))));
         assertEquals("dubai-beauty", Screens.nextIntent(MainActivity.class).getStringExtra("verticalSlug"));
         Screens.nothingStartedFor(2000);
+
+        // a category without its vertical opens the home
+        launch(new Intent().setData(Uri.parse("https://app.deals.example/?link="
+                + Uri.encode("https://www.dealsapp.example/?parentCategory=restaurants"))));
+        Screens.nextIntent(MainActivity.class);
     }
 
     @Test
