@@ -177,9 +177,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 progressdialog.setCancelable(false);
                 progressdialog.show();
             }
-            // Runs on the main thread before the request. It sends the raw field text, untrimmed,
-            // although validation trimmed it.
-            email = etEmail.getText().toString();
+            // Runs on the main thread before the request. It sends the field text trimmed, as
+            // validation checked it.
+            email = etEmail.getText().toString().trim();
             userEntity.setEmail(email);
         }
 

@@ -309,7 +309,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 return false;
             } else {
                 userEntity = new UserEntity();
-                userEntity.setEmail(etEmail.getText().toString());
+                userEntity.setEmail(etEmail.getText().toString().trim());
                 userEntity.setPassword(etPassword.getText().toString());
                 return true;
             }

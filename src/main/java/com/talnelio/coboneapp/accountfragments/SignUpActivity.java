@@ -134,7 +134,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 userEntity = new UserEntity();
                 userEntity.setName(etName.getText().toString());
                 userEntity.setSurname(etSurname.getText().toString());
-                userEntity.setEmail(etEmail.getText().toString());
+                userEntity.setEmail(etEmail.getText().toString().trim());
                 userEntity.setPassword(etPassword.getText().toString());
                 userEntity.setSubscribedForNewsLetter(isSubscribedForNewsLetter);
                 new SignUpTask().execute();
