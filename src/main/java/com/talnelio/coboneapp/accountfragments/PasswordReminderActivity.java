@@ -218,6 +218,9 @@ public class PasswordReminderActivity extends AppCompatActivity implements View.
                         userEntity.setPasswordReminderCode(passwordReminderCode);
                         userEntity.setPersonId(personId);
 
+                    } else {
+                        UDF.displaymySnackBar(getResources().getString(R.string.remindercode_not_correct), llMain, activity);
+                        return;
                     }
 
 
