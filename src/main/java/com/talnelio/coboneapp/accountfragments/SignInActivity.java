@@ -286,7 +286,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             getResources().updateConfiguration(config,
                     getResources().getDisplayMetrics());
 
-            startActivity(new Intent(activity, SignInActivity.class).putExtras(getIntent()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            startActivity(new Intent(activity, SignInActivity.class).putExtras(getIntent()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         }
     }
@@ -409,6 +409,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
      */
     class SignInTask extends AsyncTask<Void, Void, Void> {
         public boolean flagIsOnline = false;
+        final UserEntity request = userEntity;
 
         @Override
         protected void onPreExecute() {
@@ -433,14 +434,14 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                     userEntity = SignInParser.signInParser(activity, userEntity);
 
                 } catch (SocketTimeoutException e) {
-                    // keeps the previous user entity
+                    userEntity = null;
                 } catch (ConnectTimeoutException e) {
 
                     userEntity = null;
 
                 } catch (JSONException e) {
 
-                    // keeps the previous user entity
+                    userEntity = null;
 
                 } catch (IOException e) {
 
@@ -549,6 +550,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismiss();
+                                        userEntity = request;
                                         new SignInTask().execute();
                                     }
                                 })
@@ -676,6 +678,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                             startActivity(new Intent(activity, MainActivity.class).putExtra("FacebookLogin", true));
                             finish();
                         }
+                    } else {
+                        UDF.displaymySnackBar(getResources().getString(R.string.common_unsuccess), llSigninLayout, activity);
                     }
 
                 } else {
