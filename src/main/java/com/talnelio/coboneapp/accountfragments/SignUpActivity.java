@@ -166,9 +166,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             config.locale = myLocale;
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
             if (getIntent().hasExtra("RegisterfromHome") && isLanguageChange) {
-                startActivity(new Intent(activity, SignUpActivity.class).putExtra("LanguageChange", true).putExtra("RegisterfromHome", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(new Intent(activity, SignUpActivity.class).putExtra("LanguageChange", true).putExtra("RegisterfromHome", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
             } else {
-                startActivity(new Intent(activity, SignUpActivity.class).putExtras(getIntent()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(new Intent(activity, SignUpActivity.class).putExtras(getIntent()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         }
     }
@@ -214,13 +214,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             etPassword.requestFocus();
             return false;
         } else if (etConfirmPassword.getText().toString().trim().equalsIgnoreCase("") || etConfirmPassword.getText().toString().trim() == null || (!etConfirmPassword.getText().toString().trim().equalsIgnoreCase("") && etConfirmPassword.getText().toString().trim().length() < 6)) {
-            etPassword.startAnimation(shake);
+            etConfirmPassword.startAnimation(shake);
             if (etConfirmPassword.getText() != null && !etConfirmPassword.getText().toString().trim().equalsIgnoreCase("")) {
                 UDF.displaymySnackBar(getResources().getString(R.string.password_and_confirm_password_match), llSignupLayout, activity);
             } else {
                 UDF.displaymySnackBar(getResources().getString(R.string.conformpassword_enter), llSignupLayout, activity);
             }
-            etPassword.requestFocus();
+            etConfirmPassword.requestFocus();
             return false;
         } else if (!etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
             etPassword.startAnimation(shake);
