@@ -2,6 +2,7 @@ package com.talnelio.coboneapp.dealdetail;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -155,6 +156,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     DealEntity dealEntity;
     TextView tvTotalBought;
     long millisToGo;
+    CountDownTimer countDownTimer;
     ImageView ivSaved;
     /**
      * Fixes the initial scale and disables zoom; prepended to the highlights page only.
@@ -1118,7 +1120,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                     // Ticks every second and recomputes every visible part of the timer each time.
                     // The checks at the end of onTick (sold out, order view, ended) therefore
                     // override the bands above on every tick.
-                    CountDownTimer countDownTimer = new CountDownTimer(millisToGo, 1000) {
+                    countDownTimer = new CountDownTimer(millisToGo, 1000) {
                         public void onTick(long millisUntilFinished) {
                             // Hours are the total; minutes and seconds are what is left within the
                             // hour and the minute. For 7,384,000 ms this gives 2, 3 and 4.
@@ -1469,7 +1471,11 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                 tvnumber.setOnClickListener(view1 -> {
                     DetailVenuesEntity upderDetailVenuesEntity = detailSortedVenuesEntities.get((Integer) view1.getTag());
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + upderDetailVenuesEntity.getNumber()));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles this intent.
+                    }
 
                 });
                 ivMapClick.setTag(detailVenuesEntity);
@@ -1519,6 +1525,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
         } else {
             dealEntity.setIsSaved(false);
             ivSaved.setImageResource(R.drawable.favorite_hover);
+        }
+        if (dealDetailEntity != null && dealDetailEntity.getDetailBundleWithEntity() != null) {
+            saveSubDeal();
         }
 
         itemCount = cartHelper.getItemCount();
@@ -1762,7 +1771,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
                     // Any URL containing ".pdf" is shown through the Google Docs viewer.
                     if (url.contains(".pdf")) {
-                        UDF.showWebviewDialog("http://docs.google.com/gview?embedded=true&url=" + url, DealDetailActivity.this.activity);
+                        UDF.showWebviewDialog("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url, ":/"), DealDetailActivity.this.activity);
                     } else {
                         // Dynamic links are handled inside the app through their link parameter.
                         if (url.startsWith("https://app.deals.example/?link=")) {
@@ -1800,9 +1809,16 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
 
-        // Dismissed only when the activity is destroyed without finishing.
-        if (progressdialog != null && progressdialog.isShowing() && !activity.isFinishing()) {
+        // Dismissed when the activity is destroyed, along with the city-list dialog; the deal
+        // timer is cancelled as well.
+        if (progressdialog != null && progressdialog.isShowing()) {
             progressdialog.dismiss();
+        }
+        if (pdCitiesParsing != null && pdCitiesParsing.isShowing()) {
+            pdCitiesParsing.dismiss();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
 
     }
