@@ -2,6 +2,7 @@ package com.talnelio.coboneapp.drawerfragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -230,12 +231,20 @@ public class HTMLContentActivity extends AppCompatActivity implements View.OnCli
 					// must be a String array, even for one address.
 					i.setType("message/rfc822");
 					i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// No app on the device handles this intent.
+					}
 				} else if (url != null && url.startsWith("tel:")) {
 					Intent i = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// No app on the device handles this intent.
+					}
 				} else {
 					if (UDF.isOnline(activity)) {
 						UDF.showWebviewDialog(url, activity);
@@ -278,7 +287,10 @@ public class HTMLContentActivity extends AppCompatActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 
-		// Only progressdialog is checked here; pdWebview is dismissed in onPageFinished.
+		// Both dialogs are dismissed here so neither outlives the activity's window.
+		if (pdWebview != null && pdWebview.isShowing()) {
+			pdWebview.dismiss();
+		}
 		if (progressdialog != null && progressdialog.isShowing()) {
 
 			progressdialog.dismiss();
