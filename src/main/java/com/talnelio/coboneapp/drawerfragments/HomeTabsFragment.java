@@ -160,6 +160,7 @@ public class HomeTabsFragment extends Fragment {
                // Keeps the slug of the visible tab, because the refresh rebuilds the tab list. The
                // tab is then restored by slug, not by position.
                selectedVerticalTab = verticalEntities.get(adapter.mirrored(HomeDirectoryPager.getCurrentItem())).getSlug().trim();
+               verticalSlug = "";
             }
 
             FeatureDealsTask featureDealsTask = new FeatureDealsTask();
@@ -591,9 +592,9 @@ public class HomeTabsFragment extends Fragment {
 
 
                         /** Check if Vertical are available or not */
+                        verticalEntities = new ArrayList<>();
                         if (featuredDealEntities.get(0).getVerticalEntities() != null &&
                                 featuredDealEntities.get(0).getVerticalEntities().size() > 0) {
-                            verticalEntities = new ArrayList<>();
                             verticalEntities = featuredDealEntities.get(0).getVerticalEntities();
                         }
 
@@ -669,12 +670,14 @@ public class HomeTabsFragment extends Fragment {
                     }
                 }
             }
-            // Runs after every load, whether it succeeded, failed or was offline, so the rating
-            // prompt and upgrade check are repeated on each refresh and retry.
+            // The rating prompt runs after every load, whether it succeeded, failed or was offline;
+            // the upgrade check runs only when online. Both are repeated on each refresh and retry.
             setUpRating();
 
             // Check the app config for available upgrades
-            InitialAppConfig();
+            if (flagIsOnline) {
+                InitialAppConfig();
+            }
         }
     }
 }

@@ -149,8 +149,8 @@ public class HomeTabsFragmentTest {
         Screens.toured("dubai");
         Screens.online(false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the deals' and the version check's
-        Await.until(() -> errors().size() == 2);
+        // the deals' alone: the version check waits until the device is online
+        Await.until(() -> errors().size() == 1);
         for (SweetAlertDialog error : errors()) {
             assertEquals(home.getString(R.string.internet_not_available), Screens.says(error));
         }
@@ -160,6 +160,7 @@ public class HomeTabsFragmentTest {
             error.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         }
         assertEquals("Featured, Food & Drink, Beauty & Spa, Things to Do, All Deals", Screens.tabTitles(home));
+        assertTrue(errors().isEmpty());
     }
 
     /** The error dialogs on screen, the latest last. */
