@@ -220,17 +220,23 @@ public class ManageCardActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onBindViewHolder(ManageCardViewHolder holder, final int position) {
 
-            // Null or empty values skip setText, so the view keeps whatever text it already had.
+            // Null or empty values clear the text, so a recycled row shows nothing from an earlier card.
             if (alpersonAliasesEntitiesList.get(position).getMaskedCardNo() != null && !alpersonAliasesEntitiesList.get(position).getMaskedCardNo().equalsIgnoreCase("")) {
                 holder.tvCardNumberManageCard.setText(alpersonAliasesEntitiesList.get(position).getMaskedCardNo());
+            } else {
+                holder.tvCardNumberManageCard.setText("");
             }
             if (alpersonAliasesEntitiesList.get(position).getNameOnCard() != null && !alpersonAliasesEntitiesList.get(position).getNameOnCard().equalsIgnoreCase("")) {
                 holder.tvCardHolderNameManageCard.setText(alpersonAliasesEntitiesList.get(position).getNameOnCard());
+            } else {
+                holder.tvCardHolderNameManageCard.setText("");
             }
             // Expiry is shown only when both month and year are non-empty, formatted as month + "
             // / " + year.
             if (alpersonAliasesEntitiesList.get(position).getExpiryMonth()!= null && !alpersonAliasesEntitiesList.get(position).getExpiryMonth().equalsIgnoreCase("") && alpersonAliasesEntitiesList.get(position).getExpiryYear() != null && !alpersonAliasesEntitiesList.get(position).getExpiryYear().equalsIgnoreCase("")) {
                 holder.tvValidUntillManageCard.setText(alpersonAliasesEntitiesList.get(position).getExpiryMonth() + " / " + alpersonAliasesEntitiesList.get(position).getExpiryYear());
+            } else {
+                holder.tvValidUntillManageCard.setText("");
             }
 
             holder.btnRemoveCard.setOnClickListener(new View.OnClickListener() {
