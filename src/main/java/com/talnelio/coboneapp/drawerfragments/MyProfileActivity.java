@@ -649,11 +649,15 @@ else if (etSurName.getText().toString().trim().equalsIgnoreCase("")|| etSurName.
             spLanguage.performClick();
         }
         // Cancel reloads the values saved by the last load or the last successful save. Re-arming
-        // initialLoad lets the country listener restore cityPosition if the country selection
-        // changes back.
+        // initialLoad lets the country listener restore the saved city if the country selection
+        // changes back; otherwise the saved city is selected directly.
         if (view == tvCancel) {
-            initialLoad =true;
+            cityPosition = ApplicationPreferences.getIntValue(Tags.profile.PROFILE_CITY_POSITION,activity);
+            initialLoad = spCountry.getSelectedItemPosition() != ApplicationPreferences.getIntValue(Tags.profile.PROFILE_COUNTRY_POSITION,activity);
             setPrefrenceData();
+            if (!initialLoad) {
+                spCity.setSelection(cityPosition);
+            }
             setClickableEvent();
         }
 
