@@ -272,6 +272,8 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                     }else{
                         holder.btnOffer.setText(getResources().getString(R.string.off) + " " + (100 - ((int) Math.round((offer)))) + "%");
                     }
+                } else {
+                    holder.btnOffer.setVisibility(View.GONE);
                 }
 
             } else {
@@ -309,6 +311,8 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     holder.tvOldPrice.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tvOldPrice.setVisibility(View.GONE);
             }
             holder.tvPrice.setText(df.format(Double.parseDouble(dealEntities.get(position).getPrice())));
 
