@@ -101,6 +101,8 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
   String parCatSlug, catSlug, verticalSlug;
   int offset = 0;
   boolean nextCalled = false;
+  boolean categoryShown = false;
+  ViewPager.OnPageChangeListener pageChangeListener;
   
   boolean checkVerticalOrFilterForFirebaseAalytics;
   
@@ -178,7 +180,7 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
       public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
         // The clicked group is toggled and every other group is collapsed, giving at most one open
         // group. Arrows point right for "en" and left otherwise.
-        for (int i = 0; i < parentCategoriesEntities.size(); i++) {
+        for (int i = parentCategoriesEntities.size() - 1; i >= 0; i--) {
           String lang = ApplicationPreferences.getValue(Tags.profile.LANG, "en", activity);
           if (i == groupPosition) {
             if (expandableCatagory.isGroupExpanded(groupPosition)) {
@@ -197,7 +199,9 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
               }
             }
           } else {
-            ImageView iv = (ImageView) expandableCatagory.getChildAt(i).findViewById(R.id.ivGroupArrow);
+            View groupView = expandableCatagory.getChildAt(expandableCatagory.getFlatListPosition(
+                ExpandableListView.getPackedPositionForGroup(i)) - expandableCatagory.getFirstVisiblePosition());
+            ImageView iv = groupView != null ? (ImageView) groupView.findViewById(R.id.ivGroupArrow) : null;
             if (iv != null) {
               if (lang.equalsIgnoreCase("en")) {
                 iv.setImageResource(R.drawable.grey_arrow_right);
@@ -271,10 +275,10 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
         // the current response's deal list, e.g. with 20 deals that is position 19. nextCalled
         // stops repeated scroll events from starting a second request before the first one
         // appends.
-        if (lastVisibleItemCount == dealResponseEntity.getAlAllDeals().size() - 1) {
+        if (lastVisibleItemCount == dealResponseEntity.getAlAllDeals().size() - 1 && !categoryShown) {
           dealMetaEntity = dealResponseEntity.getDealMetaEntity();
           // A further page exists only when the meta entity carries a non-null, non-empty next
-          // value. nextCalled is cleared again only in the append branch of onPostExecute.
+          // value. nextCalled is cleared again when onPostExecute runs.
           if (dealMetaEntity != null && dealMetaEntity.getNext() != null && !dealMetaEntity.getNext().equalsIgnoreCase("") && !nextCalled) {
             nextCalled = true;
             dealLoader.setVisibility(View.VISIBLE);
@@ -286,7 +290,7 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
     // Every page change rebinds the rows, so saved icons reread the static savedDealIds that other
     // tabs may have changed.
     if (HomeTabsFragment.HomeDirectoryPager != null) {
-      HomeTabsFragment.HomeDirectoryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      HomeTabsFragment.HomeDirectoryPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
@@ -325,6 +329,7 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
       if (rootView != null) {
         // Lists are reloaded from the shared HomeTabsFragment and MainActivity collections at this
         // tab's index. The same index must be valid in both.
+        categoryShown = false;
         parentCategoriesEntities = HomeTabsFragment.verticalEntities.get(position).getParentCategoriesEntities();
         tempDealEntities = new ArrayList<>();
         tempDealEntities = MainActivity.dealResponseEntities.get(position).getAlAllDeals();
@@ -349,6 +354,7 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
       // A category filter request always shows the blocking loading dialog, unless it is already
       // showing.
       if (catSlug != null) {
+        offset = 0;
         if (progressDialog != null) {
           if (!progressDialog.isShowing()) {
             progressDialog.setMessage(activity.getResources().getString(R.string.loading));
@@ -433,6 +439,7 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
       super.onPostExecute(aVoid);
       // Both the page loader and the dialog are hidden whatever the outcome.
       dealLoader.setVisibility(View.GONE);
+      nextCalled = false;
       if (progressDialog != null) {
         if (progressDialog.isShowing()) {
           progressDialog.dismiss();
@@ -480,6 +487,7 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
           // response. Any other offset appends a page.
           if (catSlug != null) {
             catSlug = null;
+            categoryShown = true;
             tempDealEntities = new ArrayList<>();
             tempDealEntities = remainingDealsEntity.getAlAllDeals();
             dealAdapter = new DealAdapter(tempDealEntities);
@@ -487,6 +495,7 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
           } else if (offset == 0) {
             dealResponseEntity = new DealResponseEntity();
             dealResponseEntity = remainingDealsEntity;
+            categoryShown = false;
             if (position < MainActivity.dealResponseEntities.size()) {
               MainActivity.dealResponseEntities.set(position, dealResponseEntity);
             }
@@ -603,6 +612,7 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
       holder.tvShortTitle.setText(tempDealEntities.get(position).getShortTitle());
       holder.tvTagLine.setText(tempDealEntities.get(position).getTagLine());
       holder.tvCurrency.setText(tempDealEntities.get(position).getCurrency());
+      holder.btnOffer.setVisibility(View.GONE);
       if (tempDealEntities.get(position).isDiscountVisible()) {
         if (tempDealEntities.get(position).getPrice() != null && tempDealEntities.get(position).getOldPrice() != null) {
           if (!tempDealEntities.get(position).getPrice().equalsIgnoreCase(tempDealEntities.get(position).getOldPrice())) {
@@ -928,6 +938,7 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
     }
     // All Deals drops any category result and rebuilds the adapter from the unfiltered response.
     if (view == tvAllDeals) {
+      categoryShown = false;
       tvBrowseCat.setVisibility(View.VISIBLE);
       rlAllDeals.setVisibility(View.GONE);
       expandableCatagory.setVisibility(View.GONE);
@@ -996,6 +1007,15 @@ public class DealListingFragment extends Fragment implements View.OnClickListene
       }
     }
     
+  }
+  
+  @Override
+  public void onDestroyView() {
+    if (HomeTabsFragment.HomeDirectoryPager != null && pageChangeListener != null) {
+      HomeTabsFragment.HomeDirectoryPager.removeOnPageChangeListener(pageChangeListener);
+    }
+    pageChangeListener = null;
+    super.onDestroyView();
   }
   
   @Override
