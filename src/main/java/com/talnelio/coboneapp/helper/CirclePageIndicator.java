@@ -20,6 +20,7 @@ public class CirclePageIndicator extends View implements PageIndicator, ViewPage
     protected ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
     private int currentPage;
+    private int snapPage;
     private float pageOffset;
     /**
      * When true the filled circle jumps on page selection only; otherwise it follows the scroll.
@@ -49,6 +50,7 @@ public class CirclePageIndicator extends View implements PageIndicator, ViewPage
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
         currentPage = toPage(viewPager.getCurrentItem());
+        snapPage = currentPage;
         invalidate();
     }
 
@@ -85,7 +87,7 @@ public class CirclePageIndicator extends View implements PageIndicator, ViewPage
         for (int i = 0; i < count; i++) {
             canvas.drawCircle(startX + i * gap, y, radius, paintStroke);
         }
-        float filled = snap ? currentPage : currentPage + pageOffset;
+        float filled = snap ? snapPage : currentPage + pageOffset;
         canvas.drawCircle(startX + filled * gap, y, radius, paintFill);
     }
 
@@ -102,6 +104,7 @@ public class CirclePageIndicator extends View implements PageIndicator, ViewPage
     @Override
     public void onPageSelected(int position) {
         currentPage = toPage(position);
+        snapPage = currentPage;
         pageOffset = 0;
         invalidate();
         if (listener != null) {
