@@ -127,6 +127,19 @@ public class ExpiredFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (redeemDialog != null && redeemDialog.isShowing()) {
+            redeemDialog.dismiss();
+        }
+        redeemDialog = null;
+        llReedemMain = null;
+        btnOk = null;
+        btnCancel = null;
+        etReedemVoucher = null;
+        super.onDestroyView();
+    }
+
 
     private void mappingWidgets(View view) {
         // Pattern "0" prints whole numbers with English digits whatever the device locale. The
@@ -287,6 +300,7 @@ public class ExpiredFragment extends Fragment {
                     // A voucher with an external code is redeemed by that code plus the merchant
                     // code. Otherwise the request is built from the pieces of the split voucher
                     // code.
+                    redeemRequestEntity = null;
                     if(voucherEntity.getExternalVoucherCode()!=null) {
                         redeemRequestEntity = new RedeemRequestEntity();
                         redeemRequestEntity.setDealId(strdealId);
@@ -311,9 +325,13 @@ public class ExpiredFragment extends Fragment {
                             redeemRequestEntity.setMerchantVerificationCode(etReedemVoucher.getText().toString());
                         }
                     }
-                    // The dialog is already dismissed at this point. The task sends whatever
-                    // redeemRequestEntity holds.
-                    new RedeemTask().execute();
+                    // The dialog is already dismissed at this point. The task sends the request
+                    // built above.
+                    if (redeemRequestEntity != null) {
+                        new RedeemTask().execute();
+                    } else {
+                        Toast.makeText(activity, activity.getResources().getString(R.string.common_unsuccess), Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     etReedemVoucher.setError(activity.getResources().getString(R.string.pls_enter_redeem_voucher));
                 }
@@ -446,6 +464,15 @@ public class ExpiredFragment extends Fragment {
                                 }
                             }
                         }
+                    } else {
+                        if (activity != null && isAdded() && !activity.isFinishing()) {
+                            new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE).setTitleText(getResources().getString(R.string.oops)).setContentText(getResources().getString(R.string.common_unsuccess)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismiss();
+                                }
+                            }).show();
+                        }
                     }
             }
 
@@ -469,6 +496,7 @@ public class ExpiredFragment extends Fragment {
         public void onBindViewHolder(ViewHolder holder, final int position) {
             if (expiredOrderEntities != null && expiredOrderEntities.size() > 0) {
 
+                imgUrl = "";
                 if (expiredOrderEntities.get(position).getOrderDealEntity().getImage() != null && !expiredOrderEntities.get(position).getOrderDealEntity().getImage().equalsIgnoreCase("")) {
                     if (expiredOrderEntities.get(position).getOrderDealEntity().getImage().trim().contains("http")) {
                         imgUrl = expiredOrderEntities.get(position).getOrderDealEntity().getImage().trim();
@@ -792,8 +820,10 @@ public class ExpiredFragment extends Fragment {
                     connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     // only an HTTP 200 response is saved as the voucher file
-                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        IS_ONLINE_ERROR = true;
                         return null;
+                    }
                     connection.getContentLength();
                     // download the file
                     input = connection.getInputStream();
@@ -843,9 +873,9 @@ public class ExpiredFragment extends Fragment {
                     } catch (IOException ignored) {
                         IS_ONLINE_ERROR = true;
                     }
+                    if (connection != null)
+                        connection.disconnect();
                 }
-                if (connection != null)
-                    connection.disconnect();
 
             } else {
                 // With no connection the task only sets IS_ONLINE_ERROR, which is reported as the
