@@ -346,6 +346,7 @@ public class MyVouchersActivity extends AppCompatActivity {
                     date = inputFormat.parse(type.getOrderDealEntity().getEndDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 Date currentTime = new Date();
@@ -375,6 +376,7 @@ public class MyVouchersActivity extends AppCompatActivity {
                     date = inputFormat.parse(type.getOrderDealEntity().getEndDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 Date currentTime = new Date();
