@@ -132,6 +132,19 @@ public class ReadyToUseFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (redeemDialog != null && redeemDialog.isShowing()) {
+            redeemDialog.dismiss();
+        }
+        redeemDialog = null;
+        llReedemMain = null;
+        btnOk = null;
+        btnCancel = null;
+        etReedemVoucher = null;
+        super.onDestroyView();
+    }
+
     /**
      * Method to mappingWidgets Xml Layout Views.
      */
@@ -180,6 +193,8 @@ public class ReadyToUseFragment extends Fragment {
                     } else {
                         imgUrl = readyOrderEntities.get(position).getOrderDealEntity().getImage().trim().replace("//", "http://");
                     }
+                } else {
+                    imgUrl = "";
                 }
 
                 AQuery aQuery = new AQuery(activity);
@@ -586,6 +601,15 @@ public class ReadyToUseFragment extends Fragment {
                             }
                         }
                     }
+                } else {
+                    if (activity != null && isAdded() && !activity.isFinishing()) {
+                        new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE).setTitleText(getResources().getString(R.string.oops)).setContentText(getResources().getString(R.string.common_unsuccess)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismiss();
+                            }
+                        }).show();
+                    }
                 }
             }
         }
@@ -613,6 +637,7 @@ public class ReadyToUseFragment extends Fragment {
                         redeemDialog.dismiss();
                     }
                     UDF.hideSoftKeyboard(activity);
+                    redeemRequestEntity = null;
                     if (voucherEntity.getExternalVoucherCode() != null) {
 
                         redeemRequestEntity = new RedeemRequestEntity();
@@ -696,6 +721,7 @@ public class ReadyToUseFragment extends Fragment {
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.connect();
                     if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        IS_ONLINE_ERROR = true;
                         return null;
                     }
                     urlConnection.getContentLength();
@@ -746,10 +772,10 @@ public class ReadyToUseFragment extends Fragment {
                         IS_ONLINE_ERROR = true;
 
                     }
-                }
 
-                if (urlConnection != null) {
-                    urlConnection.disconnect();
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             } else {
                 IS_ONLINE_ERROR = true;
