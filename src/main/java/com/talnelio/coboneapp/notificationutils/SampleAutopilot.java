@@ -35,14 +35,14 @@ public class SampleAutopilot extends Autopilot {
         // Log the application channel ID
         channelId = airship.getPushManager().getChannelId();
         Logger.info("My Application Channel ID: " + channelId);
-        // Create a notification channel with the Airship channel ID
+        // Create the notification channel named in the Airship config
         try {
             NotificationChannel notificationChannel;
             NotificationManager notificationManager;
             // NotificationChannel exists only from API 26. Below that, no channel is needed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationChannel = new NotificationChannel(channelId, context.getString(R.string.custom_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
+                notificationChannel = new NotificationChannel(context.getString(R.string.custom_channel_name), context.getString(R.string.custom_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
 
                 if (null != notificationManager) {
                     notificationManager.createNotificationChannel(notificationChannel);
