@@ -56,7 +56,7 @@ public class CartDetailParser {
 	static String IS_GIFT = "isGift";
 	static String DONATION = "donation";
 	static String DONATION_LABEL = "label";
-	static String DONATION_ID = "id     ";
+	static String DONATION_ID = "id";
 	static String DONATION_CHARGE = "charge";
 	static String REQ_LANG = "lang";
 	static String REQ_PROMOCODE = "promoCode";
