@@ -156,8 +156,8 @@ public class DealByCityParser {
 		}
 		String ResponseString = UDF.getEncodedResponseWithJSONRequest(
 				url, String.valueOf(UDF.generateCommonJsonParameter(act)));
-		// A null response leaves dealResponseEntity as the previous call left it, so the caller
-		// gets that stale result, or null before any call has succeeded.
+		// A null response leaves dealResponseEntity null, so the caller gets null.
+		dealResponseEntity = null;
 		if (ResponseString != null) {
 			JSONObject googleOuterObject = new JSONObject(ResponseString);
 			dealResponseEntity = new DealResponseEntity();
@@ -255,10 +255,10 @@ public class DealByCityParser {
 								.getString(ISTOPSELLER)));
 					}
 
-					// This uses has() rather than hasData, so a present key of any value reaches
-					// getJSONArray, which throws if the value is not an array. An empty array
-					// attaches an empty list.
-					if (innerObj.has(LOCATIONS)) {
+					// This uses has() and isNull() rather than hasData, so a present non-null key
+					// of any value reaches getJSONArray, which throws if the value is not an array.
+					// An empty array attaches an empty list.
+					if (innerObj.has(LOCATIONS) && !innerObj.isNull(LOCATIONS)) {
 						alDealLocationArray = new ArrayList<DealLocationEntity>();
 						JSONArray resultlocation = innerObj
 								.getJSONArray(LOCATIONS);
@@ -290,7 +290,7 @@ public class DealByCityParser {
 					if (UDF.hasData(innerObj, PRICE)) {
 						dealEntity.setPrice(innerObj.getString(PRICE));
 					}
-					// Same presence rule as locations. The images entity is attached even when
+					// Presence alone is enough here. The images entity is attached even when
 					// none of the five sizes is present.
 					if (innerObj.has(SCALEDIMAGES)) {
 						dealScaledImagesEntity = new DealScaledImagesEntity();
