@@ -30,8 +30,7 @@ import org.json.JSONObject;
 public class DealByIDParser {
 
     /**
-     * Holds the result of the most recent call. It is returned even when a later call receives no
-     * response.
+     * Holds the result of the most recent call. It is null after a call that receives no response.
      */
     static DealDetailEntity dealDetailEntity;
     static ErrorEntity errorEntity;
@@ -170,8 +169,8 @@ public class DealByIDParser {
         String strResponse = UDF.getResponseStringFromURL(strUrl, 3000, UDF.getCommonRequestEntity(activity));
         // This logs only after the request has returned.
         Log.d("Deal Details ", "::" + strUrl);
-        // With a null response, nothing below runs. The method then returns the entity left by an
-        // earlier call, or null if there was none.
+        // With a null response, nothing below runs and the method returns null.
+        dealDetailEntity = null;
         if(strResponse != null) {
             jsonObject = new JSONObject(strResponse);
             // The static field is replaced before any parsing. If a later step throws, it keeps
@@ -430,8 +429,8 @@ public class DealByIDParser {
                 dealDetailEntity.setErrorEntities(alErrorEntities);
             }
         }
-        // Callers may get null, a partly filled entity, or an entity from an earlier call. It has
-        // no flag that says which of these it is.
+        // Callers may get null or a partly filled entity. It has no flag that says which fields
+        // were present.
         return dealDetailEntity;
     }
 }
