@@ -40,8 +40,7 @@ public class FacebookLogInParser {
 	
 	
 	/**
-	 * Returns the previous static userEntity when the response is null, so the result can be stale
-	 * or null. Throws JSONException on a malformed body.
+	 * Returns null when the response is null. Throws JSONException on a malformed body.
 	 */
 	public static UserEntity parseFacebookResponse(Activity act,FacebookResponseEntity facebookresponseentity) throws IOException,JSONException {
 
@@ -49,6 +48,7 @@ public class FacebookLogInParser {
 		entity.addPart(REQ_AccessToken,new StringBody(facebookresponseentity.getAccess_token()));
 
 		String ResponseString = UDF.getResponseStringFromURL(url,3000,entity);
+		userEntity = null;
 		if(ResponseString !=null){
 			JSONObject googleOuterObject = new JSONObject(ResponseString);
 			userEntity = new UserEntity();
