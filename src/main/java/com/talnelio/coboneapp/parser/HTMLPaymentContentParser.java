@@ -366,9 +366,9 @@ public class HTMLPaymentContentParser {
 			String defaultTokenName) throws JSONException {
 
 		// order Id generation
-		SimpleDateFormat orderIDFormat = new SimpleDateFormat("yyMMddhhmmss");
-		// The stamp is twelve digits, yyMMddhhmmss. Because hh is the 12-hour clock, 09:05:07 and
-		// 21:05:07 on the same day both end in "090507".
+		SimpleDateFormat orderIDFormat = new SimpleDateFormat("yyMMddHHmmss");
+		// The stamp is twelve digits, yyMMddHHmmss. Because HH is the 24-hour clock, 09:05:07 and
+		// 21:05:07 on the same day end in "090507" and "210507".
 		Calendar cal = Calendar.getInstance();
 		String orderID = orderIDFormat.format(cal.getTime());
 		System.out.println(orderID);
