@@ -146,7 +146,7 @@ public class MyCreditsParser {
 				if (UDF.hasData(metaObject, NEXT))
 					myCreditsEntity.setNext(metaObject.getString(NEXT));
 				if (UDF.hasData(metaObject, PREV))
-					myCreditsEntity.setTotalCount(metaObject.getString(PREV));
+					myCreditsEntity.setPrev(metaObject.getString(PREV));
 			}
 		}
 		return myCreditsEntity;
