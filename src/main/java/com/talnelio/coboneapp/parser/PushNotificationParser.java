@@ -63,16 +63,16 @@ public class PushNotificationParser {
 
         if (provider != null) {
             if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // Permission state is checked but not acted upon here
-            }
-            // This throws SecurityException when neither location permission is granted, and the
-            // exception leaves this method.
-            Location location = locationManager.getLastKnownLocation(provider);
-            if (location != null) {
-                // Locale.ENGLISH keeps the dot and Latin digits even after the default locale is
-                // set to Arabic below. For example, 25.2 becomes "25.20000".
-                LATITUDE = String.format(Locale.ENGLISH, "%.5f", location.getLatitude());
-                LONGITUDE = String.format(Locale.ENGLISH, "%.5f", location.getLongitude());
+                // Without a location permission the coordinates are left untouched
+            } else {
+                // Reached only when at least one location permission is granted.
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null) {
+                    // Locale.ENGLISH keeps the dot and Latin digits even after the default locale is
+                    // set to Arabic below. For example, 25.2 becomes "25.20000".
+                    LATITUDE = String.format(Locale.ENGLISH, "%.5f", location.getLatitude());
+                    LONGITUDE = String.format(Locale.ENGLISH, "%.5f", location.getLongitude());
+                }
             }
         }
 
