@@ -69,14 +69,17 @@ public class SignUpParser {
 					jsonObject, USERMESSAGE));
 			signUpResponseEntity.setLogged(UDF.getStringFromJSONObject(
 					jsonObject, LOGGED));
-			userEntity.setEmail(UDF.getStringFromJSONObject(jsonObject,
-					USERNAME));
-			userEntity.setId(UDF.getStringFromJSONObject(jsonObject, ID));
-			userEntity.setAccessToken(UDF.getStringFromJSONObject(jsonObject,
-					ACCESS_TOKEN));
-			// Preferences are written on every parsed reply, even one that carries errors.
-			// Whatever getStringFromJSONObject gave for username, id and access_token is stored.
-			updatePreference(userEntity, serverContext);
+			JSONArray replyErrors = jsonObject.optJSONArray(ERRORS);
+			if (replyErrors == null || replyErrors.length() == 0) {
+				userEntity.setEmail(UDF.getStringFromJSONObject(jsonObject,
+						USERNAME));
+				userEntity.setId(UDF.getStringFromJSONObject(jsonObject, ID));
+				userEntity.setAccessToken(UDF.getStringFromJSONObject(jsonObject,
+						ACCESS_TOKEN));
+				// Preferences are written only on a parsed reply that carries no errors.
+				// Whatever getStringFromJSONObject gave for username, id and access_token is stored.
+				updatePreference(userEntity, serverContext);
+			}
 			// Roles are read after the preferences are written and are not stored in them.
 			if (jsonObject.has(ROLES)) {
 

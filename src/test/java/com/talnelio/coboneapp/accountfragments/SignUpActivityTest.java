@@ -67,6 +67,7 @@ public class SignUpActivityTest {
         assertEquals("This e-mail address is already registered", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
         assertEquals("", ((EditText) screen.findViewById(R.id.etEmail)).getText().toString());
         assertFalse(ApplicationPreferences.getBooleanValue(Tags.profile.SIGNINSTATUS, false, app));
+        assertEquals(null, ApplicationPreferences.getValue(Tags.profile.NAME, app));
         assertFalse(screen.isFinishing());
     }
 
