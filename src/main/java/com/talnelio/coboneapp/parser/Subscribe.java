@@ -60,8 +60,9 @@ public class Subscribe {
 		// There is no null check on the response before parsing, unlike the other parsers.
 		JSONObject object=new JSONObject(urlString);
 
-		// userMessage and alErrorEntities are replaced only when the reply has them. Otherwise
-		// they keep the values from an earlier call.
+		// userMessage and alErrorEntities are cleared, then set only when the reply has them.
+		userMessage = null;
+		alErrorEntities = null;
 		if (UDF.hasData(object, USERMESSAGE)) {
 			userMessage = object.getString(USERMESSAGE);
 		}
