@@ -47,7 +47,8 @@ public class VerticalsByCityParser {
 
 			jsonArray=new JSONArray();
 
-			// The list is rebuilt only when verticals is present. Each element must be a JSON
+			verticalEntities=null;
+			// The list is rebuilt only when verticals is present, and is null otherwise. Each element must be a JSON
 			// object, or the cast below throws ClassCastException.
 			if(jsonObject.has(VERTICALS)){
 				verticalEntities=new ArrayList<VerticalEntity>();
