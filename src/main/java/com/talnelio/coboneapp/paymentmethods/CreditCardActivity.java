@@ -1200,10 +1200,10 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
 
         //CVC
         if (CVC.trim().equalsIgnoreCase("")) {
-            etCVC.startAnimation(shake);
-            UDF.scrollToView(scvMain, etCVC);
+            etCVCSelectedCredit.startAnimation(shake);
+            UDF.scrollToView(scvMain, etCVCSelectedCredit);
             UDF.displaymySnackBar(getResources().getString(R.string.enter_cvc), llMain, activity);
-            etCVC.requestFocus();
+            etCVCSelectedCredit.requestFocus();
             return false;
         }
 
@@ -1883,6 +1883,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                 try {
                     creditCardResponseEntity = HTMLPaymentContentParser.parsePaymentHtmlResponse(activity, getURL, paymentEntity, creditCardResponseEntity, creditCardEntity.getCvc(), tokenName);
                 } catch (Exception e) {
+                    creditCardResponseEntity = null;
                     e.printStackTrace();
                 }
             } else {
@@ -1988,6 +1989,18 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
                                 })
                                 .show();
                     }
+                }
+            } else {
+                dismissLoader();
+                if (activity != null && !activity.isFinishing()) {
+                    new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText(getResources().getString(R.string.oops))
+                            .setContentText(getString(R.string.common_unsuccess))
+                            .setConfirmClickListener(sweetAlertDialog -> {
+                                sweetAlertDialog.dismiss();
+                                new Handler().postDelayed(() -> activity.finish(), 300);
+                            })
+                            .show();
                 }
             }
         }
