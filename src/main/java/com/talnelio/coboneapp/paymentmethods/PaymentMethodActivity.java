@@ -335,6 +335,16 @@ public class PaymentMethodActivity extends AppCompatActivity {
                             // On success the progress dialog is left open so the follow-up
                             // personal-detail task can dismiss it.
                             mappingData(paymentEntity);
+                        } else {
+                            if (progressdialog != null && progressdialog.isShowing() && !activity.isFinishing()) {
+                                progressdialog.dismiss();
+                            }
+                            if (activity != null && !activity.isFinishing()) {
+                                new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                                        .setTitleText(getResources().getString(R.string.oops))
+                                        .setContentText(getResources().getString(R.string.common_unsuccess))
+                                        .show();
+                            }
                         }
                     } else {
                         if (progressdialog != null && progressdialog.isShowing() && !activity.isFinishing()) {
@@ -459,8 +469,10 @@ public class PaymentMethodActivity extends AppCompatActivity {
             IxleraAnalytics.setHitTimerEvent(Tags.IxleraTags.HIT_TIMER, Tags.trackScreen.PAYMENT_SCREEN_AR);
         }
         mappingWidgets();
-        // A new dialog per resume; the tasks check for null and isShowing before use.
-        progressdialog = new ProgressDialog(activity);
+        // One dialog is reused across resumes; the tasks check for null and isShowing before use.
+        if (progressdialog == null) {
+            progressdialog = new ProgressDialog(activity);
+        }
         // Methods are refetched every time the screen returns to the front, for example after
         // coming back from a payment flow.
         new PaymentMethodTask().execute();
