@@ -265,7 +265,7 @@ public class PromoDiscount extends AppCompatActivity implements View.OnClickList
 	@SuppressLint("NewApi")
 	public void calculateTotal()
 	{
-		if(paymentEntity != null)
+		if(paymentEntity != null && addedCharges != null)
 		{
 			if(paymentEntity.getTotalPayableWithoutCharge() != null)
 			{
