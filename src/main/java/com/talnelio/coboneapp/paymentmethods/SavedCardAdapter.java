@@ -88,6 +88,10 @@ public class SavedCardAdapter extends BaseAdapter
 		{
 			tvItem.setTypeface(tvItem.getTypeface(), Typeface.BOLD);
 		}
+		else
+		{
+			tvItem.setTypeface(Typeface.create(tvItem.getTypeface(), Typeface.NORMAL));
+		}
 		return convertView;
 	}
 }
