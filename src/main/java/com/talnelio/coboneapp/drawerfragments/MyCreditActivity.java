@@ -171,7 +171,7 @@ public class MyCreditActivity extends AppCompatActivity implements View.OnClickL
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    progressdialog.dismiss();
+                                    sweetAlertDialog.dismiss();
                                     finish();
                                 }
                             })

@@ -174,8 +174,12 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             UDF.hideSoftKeyboard(activity);
 
             if(isValidated()){
-                userEntity.setPassword(etNewPassword.getText().toString());
-                new UpdatePasswordTask().execute();
+                if (userEntity != null) {
+                    userEntity.setPassword(etNewPassword.getText().toString());
+                    new UpdatePasswordTask().execute();
+                } else {
+                    UDF.displaymySnackBar(getResources().getString(R.string.common_unsuccess), llMainlayout, activity);
+                }
             }
         }
         if(view == ivBack)
@@ -276,7 +280,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    progressdialog.dismiss();
+                                    sweetAlertDialog.dismiss();
                                     finish();
                                 }
                             }).show();
@@ -299,6 +303,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                                     }).setContentText(personalDetailUpdateEntity.getUserMessage())
                                     .show();
                         }
+                    } else if (activity != null && !activity.isFinishing()) {
+                        new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText(getResources().getString(R.string.oops))
+                                .setContentText(getResources().getString(R.string.common_unsuccess))
+                                .show();
                     }
                 } else {
                     if (activity != null && !activity.isFinishing()) {

@@ -88,4 +88,19 @@ public class ChangePasswordActivityTest {
         assertEquals(screen.getString(R.string.internet_not_available), Shown.alert().getContentText());
         assertEquals("secret123", ApplicationPreferences.getValue(Tags.profile.PASSWORD, Stored.app()));
     }
+
+    @Test
+    public void aScreenOpenedOfflineSendsNoChange() throws Exception {
+        Stored.city("en", "dubai");
+        Stored.signIn("layla@example.com", "secret123");
+        Screens.online(false);
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class,
+                new Intent(Stored.app(), ChangePasswordActivity.class)).setup().get();
+        // Back closes the offline alert and leaves the screen open
+        Shown.alert().dismiss();
+        Screens.online(true);
+        save(screen, "sunrise42", "sunrise42");
+        assertEquals(screen.getString(R.string.common_unsuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(signsIn("secret123"));
+    }
 }
