@@ -21,10 +21,11 @@ public class CommonAsync {
                 if (UDF.isOnline(activity)) {
                     flagIsOnline = true;
                     try {
-                        // Any exception from the subscription is swallowed, so the task always
+                        // Any exception from the subscription is caught and logged, so the task always
                         // finishes normally.
                         Subscribe.SubscribeParser(activity);
                     } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 } else {
                     flagIsOnline = false;
