@@ -97,8 +97,8 @@ public class AarPrep {
         props.setProperty("android_merged_manifest", manifest.toAbsolutePath().toString());
         props.setProperty("android_resource_apk", apk.toAbsolutePath().toString());
         props.setProperty("android_custom_package", appPackage);
-        try (Writer w = Files.newBufferedWriter(testConfig, StandardCharsets.ISO_8859_1)) {
-            props.store(w, "written by tools/AarPrep.java");
+        try (OutputStream o = new BufferedOutputStream(Files.newOutputStream(testConfig))) {
+            props.store(o, "written by tools/AarPrep.java");
         }
         System.out.println("AarPrep: " + aars.size() + " AARs, " + resDirs.size() + " res folders, R for "
                 + appPackage + " + " + extraPackages);
