@@ -25,23 +25,10 @@ public class CrashHandlerTest {
 
     @Test
     public void uncaughtException_isStoredAsCrashEventAndPassedOn() throws Exception {
-        List<Throwable> passedOn = new ArrayList<>();
-        // the device's own handler, which ends the process
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
-        Sdk.start();
         IllegalStateException crash = new IllegalStateException("cart total went negative");
-        Thread worker = new Thread(() -> {
-            throw crash;
-        });
-        worker.start();
-        worker.join();
 
-        assertEquals(List.of(crash), passedOn);
-        JobWork.run();
-        Event stored = null;
-        for (StoredEvent e : SqliteEventStore.getInstance().loadEvents(100))
-            if ("client.applicationCrashed".equals(e.getEvent().getType()))
-                stored = e.getEvent();
+        assertEquals(List.of(crash), crashOnAWorker(crash));
+        Event stored = storedCrash();
         assertNotNull(stored);
         assertEquals("java.lang.IllegalStateException", stored.getLabel());
         assertEquals("java.lang.IllegalStateException", stored.getParams().get("exception"));
@@ -50,22 +37,34 @@ public class CrashHandlerTest {
 
     @Test
     public void crashWithoutStackFramesIsStillStoredAndPassedOn() throws Exception {
+        IllegalStateException crash = new IllegalStateException("no frames");
+        crash.setStackTrace(new StackTraceElement[0]);
+
+        assertEquals(List.of(crash), crashOnAWorker(crash));
+        assertNotNull(storedCrash());
+    }
+
+    /** Starts the SDK, throws the crash on a worker thread, and gives what reached the device's own handler. */
+    private static List<Throwable> crashOnAWorker(RuntimeException crash) throws InterruptedException {
         List<Throwable> passedOn = new ArrayList<>();
+        // the device's own handler, which ends the process
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         Sdk.start();
-        OutOfMemoryError crash = new OutOfMemoryError("no frames");
-        crash.setStackTrace(new StackTraceElement[0]);
         Thread worker = new Thread(() -> {
             throw crash;
         });
         worker.start();
         worker.join();
+        return passedOn;
+    }
 
-        assertEquals(List.of(crash), passedOn);
+    /** Runs the queued event work, then gives the stored crash event, or null. */
+    private static Event storedCrash() {
         JobWork.run();
-        boolean stored = false;
+        Event stored = null;
         for (StoredEvent e : SqliteEventStore.getInstance().loadEvents(100))
-            stored |= "client.applicationCrashed".equals(e.getEvent().getType());
-        assertTrue(stored);
+            if ("client.applicationCrashed".equals(e.getEvent().getType()))
+                stored = e.getEvent();
+        return stored;
     }
 }
