@@ -3,7 +3,7 @@ package com.ixlera.sdk.chat;
 import android.view.View;
 
 /**
- * Hides the whole container. ShowChatTask does not restore it.
+ * Hides the whole container. ShowChatTask shows it again.
  */
 class HideChatTask implements Runnable {
 

@@ -3,7 +3,7 @@ package com.ixlera.sdk.chat;
 import android.view.View;
 
 /**
- * Makes the web view the only visible one of the three views.
+ * Shows the container again and makes the web view the only visible one of the three views.
  */
 class ShowChatTask implements Runnable {
 
@@ -15,6 +15,7 @@ class ShowChatTask implements Runnable {
 
     @Override
     public void run() {
+        activity.webViewParentLayout.setVisibility(View.VISIBLE);
         activity.webView.setVisibility(View.VISIBLE);
         activity.errorTextView.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.GONE);

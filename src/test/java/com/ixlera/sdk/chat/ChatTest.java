@@ -82,6 +82,9 @@ public class ChatTest {
         chat.hide();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, screen.findViewById(R.id.webview_parent_layout).getVisibility());
+        chat.show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.webview_parent_layout).getVisibility());
 
         TextView close = screen.findViewById(R.id.chat_text_button_close);
         assertEquals(View.VISIBLE, close.getVisibility());
