@@ -28,13 +28,13 @@ public class SessionEventDispatcher implements SessionSubject {
         if (instance == null) {
             synchronized (SessionEventDispatcher.class) {
                 if (instance == null) {
+                    // The list is created along with the first instance. addListener and
+                    // notifyListeners need getInstance to have run first.
+                    listeners = new ArrayList<>();
                     // if instance is null, initialize
                     instance = new SessionEventDispatcher();
                 }
             }
-            // The list is created along with the first instance. addListener and notifyListeners
-            // need getInstance to have run first.
-            listeners = new ArrayList<>();
         }
         return instance;
     }
