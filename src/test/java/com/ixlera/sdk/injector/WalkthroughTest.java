@@ -109,11 +109,12 @@ public class WalkthroughTest {
                 + "'description':{'text':'Text','size':14,'color':'#FFFFFF','alpha':1},'background':{'color':'#3949AB','alpha':1},"
                 + "'button':{'enabled':false},'close_button':{'enabled':true,'alignment':'RIGHT'},'action':{'type':'OPEN_APP','item':''}}";
         String json = ("{'id':'wt-loop','campaign':{'variant_id':1,'hash_id':'h','type':'walkthrough','title':'Loop tour'},"
-                + "'loop':true,'indicators':false,'pages':[" + String.format(page, 1, 1) + "," + String.format(page, 0, 0) + "]}").replace('\'', '"');
+                + "'loop':true,'indicators':false,'pages':[" + String.format(page, 1, 1) + ",{'type':'video','index':2}," + String.format(page, 0, 0) + "]}").replace('\'', '"');
         WalkthroughResponse walkthrough = DefaultSdkSettings.getInstance().getGson().fromJson(json, WalkthroughResponse.class);
 
         WalkthroughActivity activity = InjectorTestApp.open(WalkthroughActivity.class, WalkthroughActivity.createIntent(app, walkthrough));
         InfiniteLoopViewPager pager = activity.findViewById(R.id.pager);
+        // the page of a type this SDK does not know is left out
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(0, ((WalkthroughPagerAdapter) pager.getAdapter()).getPageIndex(0));

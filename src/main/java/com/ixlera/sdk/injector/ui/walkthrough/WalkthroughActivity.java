@@ -108,6 +108,10 @@ public class WalkthroughActivity extends BaseInjectorActivity {
         }
 
         List<PageItem> pages = response.getPages();
+        // A page whose data makes no valid page has a null item and is left out.
+        for (int i = pages == null ? -1 : pages.size() - 1; i >= 0; i--)
+            if (pages.get(i).getItem() == null)
+                pages.remove(i);
         if (pages == null || pages.isEmpty()) {
             finish();
             return;
