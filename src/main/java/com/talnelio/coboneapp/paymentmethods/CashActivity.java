@@ -205,9 +205,9 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Returning true below means the WebView never follows any link itself. Only URLs
-				// containing one of the four result addresses start another screen, and every
-				// other navigation is dropped. Each check runs on its own, so a URL containing
+				// Only URLs containing one of the four result addresses start another screen and
+				// are not loaded; the WebView follows every other navigation itself. Each check
+				// runs on its own, so a URL containing
 				// more than one result address starts each matching screen. This relies on
 				// purchaseOrderEntity already being set, which holds because the page is only
 				// posted once CashUTask has a non-null OtherDetailEntity.
@@ -236,7 +236,10 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
 					intentPaymentMethod.putExtra("SHOPPINGCART_ENTITY", shoppingCartEntity);
 					startActivity(intentPaymentMethod);
 				}
-				return true;
+				return url.contains(purchaseOrderEntity.getOtherDetailEntity().getACCEPTURL())
+						|| url.contains(purchaseOrderEntity.getOtherDetailEntity().getDECLINEURL())
+						|| url.contains(purchaseOrderEntity.getOtherDetailEntity().getCANCELURL())
+						|| url.contains(purchaseOrderEntity.getOtherDetailEntity().getEXCEPTIONURL());
 			}
 
 			@Override

@@ -222,10 +222,10 @@ public class OneCardActivity extends AppCompatActivity implements View.OnClickLi
                     intent.putExtra("PAYMENT_ENTITY", paymentEntity);
                     intent.putExtra("SHOPPINGCART_ENTITY", shoppingCartEntity);
                     startActivity(intent);
-
+                    return true;
                 }
 
-                return true;
+                return false;
             }
 
             @Override
