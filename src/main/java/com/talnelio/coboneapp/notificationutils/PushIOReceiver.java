@@ -59,6 +59,7 @@ public class PushIOReceiver extends BroadcastReceiver {
     Context context;
     Bitmap bitmap;
     Intent notificationIntent;
+    PendingResult pendingResult;
     ParentCategoriesEntity parentCategoriesEntity = new ParentCategoriesEntity();
     MenuCategoriesEntity menuCategoriesEntity = new MenuCategoriesEntity();
 
@@ -98,7 +99,8 @@ public class PushIOReceiver extends BroadcastReceiver {
                 }
 
                 // The banner task always runs. Even with no image, its onPostExecute is what posts
-                // the notification.
+                // the notification, and then ends the broadcast that goAsync keeps open.
+                pendingResult = goAsync();
                 new getNotificationBanner().execute();
             }
         } catch (JSONException e) {
@@ -367,6 +369,7 @@ public class PushIOReceiver extends BroadcastReceiver {
             // Runs only after doInBackground has finished, so bitmap already holds its final value
             // here.
             generateNotification();
+            pendingResult.finish();
         }
     }
 
