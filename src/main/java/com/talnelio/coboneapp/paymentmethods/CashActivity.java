@@ -211,35 +211,37 @@ public class CashActivity extends AppCompatActivity implements View.OnClickListe
 				// more than one result address starts each matching screen. This relies on
 				// purchaseOrderEntity already being set, which holds because the page is only
 				// posted once CashUTask has a non-null OtherDetailEntity.
+				boolean resultAddress = false;
 				if (url.contains(purchaseOrderEntity.getOtherDetailEntity().getACCEPTURL())) {
+					resultAddress = true;
 					Intent intentThankYou = new Intent(CashActivity.this, ThankYouActivity.class);
 					intentThankYou.putExtra("PAYMENT_ENTITY", paymentEntity);
 					intentThankYou.putExtra("SHOPPINGCART_ENTITY", shoppingCartEntity);
 					startActivity(intentThankYou);
 				}
 				if (url.contains(purchaseOrderEntity.getOtherDetailEntity().getDECLINEURL())) {
+					resultAddress = true;
 					Intent intentPaymentMethod = new Intent(CashActivity.this, PaymentMethodActivity.class);
 					intentPaymentMethod.putExtra("PURCHASEORDERENTITY", purchaseOrderEntity);
 					intentPaymentMethod.putExtra("SHOPPINGCART_ENTITY", shoppingCartEntity);
 					startActivity(intentPaymentMethod);
 				}
 				if (url.contains(purchaseOrderEntity.getOtherDetailEntity().getCANCELURL())) {
+					resultAddress = true;
 					Intent intentPaymentMethod = new Intent(CashActivity.this, PaymentMethodActivity.class);
 					intentPaymentMethod.putExtra("PURCHASEORDERENTITY", purchaseOrderEntity);
 					intentPaymentMethod.putExtra("SHOPPINGCART_ENTITY", shoppingCartEntity);
 					startActivity(intentPaymentMethod);
 				}
 				if (url.contains(purchaseOrderEntity.getOtherDetailEntity().getEXCEPTIONURL())) {
+					resultAddress = true;
 					Toast.makeText(activity, "Error while making payment", Toast.LENGTH_LONG).show();
 					Intent intentPaymentMethod = new Intent(CashActivity.this, PaymentMethodActivity.class);
 					intentPaymentMethod.putExtra("PURCHASEORDERENTITY", purchaseOrderEntity);
 					intentPaymentMethod.putExtra("SHOPPINGCART_ENTITY", shoppingCartEntity);
 					startActivity(intentPaymentMethod);
 				}
-				return url.contains(purchaseOrderEntity.getOtherDetailEntity().getACCEPTURL())
-						|| url.contains(purchaseOrderEntity.getOtherDetailEntity().getDECLINEURL())
-						|| url.contains(purchaseOrderEntity.getOtherDetailEntity().getCANCELURL())
-						|| url.contains(purchaseOrderEntity.getOtherDetailEntity().getEXCEPTIONURL());
+				return resultAddress;
 			}
 
 			@Override
